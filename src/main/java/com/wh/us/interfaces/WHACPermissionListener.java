@@ -1,0 +1,5 @@
+package com.wh.us.interfaces;
+
+public interface WHACPermissionListener {
+    void requestCameraPermissions(int requestId);
+}

@@ -1,0 +1,7 @@
+package com.wh.us.interfaces;
+
+public interface WHRangingListener {
+    void locationVerificationPassed();
+
+    void locationVerificationFailed();
+}
