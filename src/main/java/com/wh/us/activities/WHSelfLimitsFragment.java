@@ -195,6 +195,7 @@ public class WHSelfLimitsFragment extends WHBaseFragment implements WHDataRefres
                 }
                 catch(Exception e) {
                     erroMessage.setText(R.string.limit_non_numeric_error);
+                    return;
                 }
 
                 if (isGoodAmount(btn, limitAmount)) {

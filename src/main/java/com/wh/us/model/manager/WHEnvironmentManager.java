@@ -53,10 +53,6 @@ public class WHEnvironmentManager {
     private String linesUrl = "";
     private String ticketUrl = "";
     private String desc = "";
-    /**
-     * setConfig writes the location link here. locationsBaseUrl above is only set by its
-     * initializer in this class.
-     */
     private String locationsBasedUrl = "";
     private String positionUrl = "";
     private String applicationName = "";
@@ -677,9 +673,7 @@ public class WHEnvironmentManager {
      * @return the locations base url
      */
     public String getLocationsBaseUrl() {
-        // Returns locationsBaseUrl, which stays empty in this class; the location link from config
-        // is read through getLocationsBasedUrl.
-        return locationsBaseUrl;
+        return locationsBasedUrl;
     }
 
     /**

@@ -1,0 +1,62 @@
+package com.wh.us.activities;
+
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Base of the in-app screens that use the toolbar layout (whToolbar, toolBarTitle,
+ * tooBarBetSlipLayout, profileLayout, container_body). Subclasses bind the fields after
+ * setContentView.
+ */
+public class WHBaseActivity extends AppCompatActivity {
+
+    public String TAG = getClass().getSimpleName();
+
+    // containerLayout used for displaying fragments
+    public FrameLayout containerLayout;
+    public Toolbar toolBar;
+    public TextView toolBarTitle;
+    public RelativeLayout toolBarBetSlipLayout;
+    public RelativeLayout profileIconLayout;
+
+    public void setToolBarTitle(String title) {
+        if (toolBarTitle != null) {
+            toolBarTitle.setText(title);
+        }
+    }
+
+    /**
+     * Goes back to the splash screen as the only activity, e.g. after the session became inactive.
+     */
+    public void navigateToSplash() {
+        WHLoginBaseActivity.navigateToSplashCount++;
+        Intent intent = new Intent(this, WHSplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        WHSplashActivity.logoutFlag = true;
+        finish();
+    }
+
+    /**
+     * Refreshes the toolbar bet-slip count after the bet slip changed.
+     */
+    public void loadBetSlipCount(boolean b) {
+        TextView countView = (TextView) findViewById(com.awi.cbscore.R.id.toolBarBetSlipCount);
+        if (countView != null) {
+            countView.setText(String.valueOf(com.wh.us.model.betslip.WHBetSlipManager.shareManager().getBetSlipSelectionCount()));
+        }
+        android.view.View badge = findViewById(com.awi.cbscore.R.id.tooBarBetSlipLayout);
+        if (badge != null) {
+            badge.setOnClickListener(new android.view.View.OnClickListener() {
+                @Override
+                public void onClick(android.view.View v) {
+                    startActivity(new Intent(WHBaseActivity.this, WHBetSlipActivity.class));
+                }
+            });
+        }
+    }
+}

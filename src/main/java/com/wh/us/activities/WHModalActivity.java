@@ -1,0 +1,64 @@
+package com.wh.us.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.awi.cbscore.R;
+
+/**
+ * Modal host for the account screens. The extra ACTIVITY_EXTERNAL_LINK_FEATURED_STRING names the
+ * screen: Settings and Self Limits are shown in container_body, Reset Password opens
+ * WHSettingsVerifyPasswordActivity in place of this screen.
+ */
+public class WHModalActivity extends WHBaseActivity {
+    public static final String EXTRA_FEATURE_STRING = "ACTIVITY_EXTERNAL_LINK_FEATURED_STRING";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wh_modal_web_view);
+
+        //containerLayout used for displaying fragments
+        containerLayout = (FrameLayout) findViewById(R.id.container_body);
+        toolBarTitle = (TextView) findViewById(R.id.toolBarTitle);
+        toolBar = (Toolbar) findViewById(R.id.whToolbar);
+        toolBarBetSlipLayout = (RelativeLayout) findViewById(R.id.tooBarBetSlipLayout);
+        profileIconLayout = (RelativeLayout) findViewById(R.id.profileLayout);
+
+        toolBarBetSlipLayout.setVisibility(View.GONE);
+        profileIconLayout.setVisibility(View.GONE);
+
+        String featureString = getIntent().getStringExtra(EXTRA_FEATURE_STRING);
+        Log.d(TAG, "feature: " + featureString);
+        setToolBarTitle(featureString == null ? "" : featureString);
+        setSupportActionBar(toolBar);
+
+        if (featureString == null) {
+            return;
+        }
+
+        if (featureString.equalsIgnoreCase(getString(R.string.reset_password))) {
+            startActivity(new Intent(this, WHSettingsVerifyPasswordActivity.class));
+            finish();
+            return;
+        }
+
+        Fragment fragment = null;
+        if (featureString.equalsIgnoreCase(getString(R.string.modal_feature_settings))) {
+            fragment = new WHSettingsFragment();
+        } else if (featureString.equalsIgnoreCase(getString(R.string.self_limits))) {
+            fragment = new WHSelfLimitsFragment();
+        }
+
+        if (fragment != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.container_body, fragment).commit();
+        }
+    }
+}

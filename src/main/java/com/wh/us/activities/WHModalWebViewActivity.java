@@ -1,0 +1,58 @@
+package com.wh.us.activities;
+
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.awi.cbscore.R;
+
+/**
+ * Shows a web page (live chat, how it works, feature links) under the toolbar. The page is posted
+ * instead of loaded when ACTIVITY_POST_KEY_FOR_INTENT is true.
+ */
+public class WHModalWebViewActivity extends WHBaseActivity {
+
+    public static final String ACTIVITY_URL_KEY_FOR_INTENT = "ACTIVITY_URL_KEY_FOR_INTENT";
+    public static final String ACTIVITY_TITLE_KEY_FOR_INTENT = "ACTIVITY_TITLE_KEY_FOR_INTENT";
+    public static final String ACTIVITY_POST_KEY_FOR_INTENT = "ACTIVITY_POST_KEY_FOR_INTENT";
+
+    private WebView webView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wh_modal_web_view);
+
+        containerLayout = (FrameLayout) findViewById(R.id.container_body);
+        toolBar = (Toolbar) findViewById(R.id.whToolbar);
+        toolBarTitle = (TextView) findViewById(R.id.toolBarTitle);
+        toolBarBetSlipLayout = (RelativeLayout) findViewById(R.id.tooBarBetSlipLayout);
+        profileIconLayout = (RelativeLayout) findViewById(R.id.profileLayout);
+
+        toolBarBetSlipLayout.setVisibility(View.GONE);
+        profileIconLayout.setVisibility(View.GONE);
+        setToolBarTitle(getIntent().getStringExtra(ACTIVITY_TITLE_KEY_FOR_INTENT));
+        setSupportActionBar(toolBar);
+
+        webView = new WebView(this);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        containerLayout.addView(webView, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+
+        String url = getIntent().getStringExtra(ACTIVITY_URL_KEY_FOR_INTENT);
+        if (url == null) {
+            return;
+        }
+        if (getIntent().getBooleanExtra(ACTIVITY_POST_KEY_FOR_INTENT, false)) {
+            webView.postUrl(url, new byte[0]);
+        } else {
+            webView.loadUrl(url);
+        }
+    }
+}

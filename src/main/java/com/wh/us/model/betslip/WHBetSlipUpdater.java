@@ -1,0 +1,36 @@
+package com.wh.us.model.betslip;
+
+import android.app.Activity;
+
+import com.wh.us.interfaces.WHDataRefreshListener;
+import com.wh.us.model.manager.WHEnvironmentManager;
+import com.wh.us.model.object.WHBaseRepository;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Base of the bet-slip updaters: posts to the bet-slip link and reads the ETag of the answer.
+ */
+public class WHBetSlipUpdater extends WHBaseRepository {
+    private static String BET_SLIP_PATH = "slips";
+    private static String ETAG_HEADER = "ETag";
+
+    public WHBetSlipUpdater(Activity activity, WHDataRefreshListener dataRefreshListener) {
+        super(activity, dataRefreshListener);
+        setUrl(WHEnvironmentManager.shared().getBetSlipBaseUrl() + BET_SLIP_PATH);
+    }
+
+    /**
+     * The ETag header of the last answer, or null before any answer.
+     */
+    protected String getETag() {
+        if (responseHeaderFields == null) return null;
+        for (Map.Entry<String, List<String>> entry : responseHeaderFields.entrySet()) {
+            if (ETAG_HEADER.equalsIgnoreCase(entry.getKey()) && entry.getValue() != null && !entry.getValue().isEmpty()) {
+                return entry.getValue().get(0);
+            }
+        }
+        return null;
+    }
+}

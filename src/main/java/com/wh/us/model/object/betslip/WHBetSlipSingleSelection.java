@@ -1,0 +1,34 @@
+package com.wh.us.model.object.betslip;
+
+/**
+ * One selection of a bet-slip request: its id, its wager and the half point taken on it.
+ */
+public class WHBetSlipSingleSelection {
+    private int selectionId;
+    private double wager;
+    private int halfPoint;
+
+    public int getSelectionId() {
+        return selectionId;
+    }
+
+    public void setSelectionId(int selectionId) {
+        this.selectionId = selectionId;
+    }
+
+    public double getWager() {
+        return wager;
+    }
+
+    public void setWager(double wager) {
+        this.wager = wager;
+    }
+
+    public int getHalfPoint() {
+        return halfPoint;
+    }
+
+    public void setHalfPoint(int halfPoint) {
+        this.halfPoint = halfPoint;
+    }
+}

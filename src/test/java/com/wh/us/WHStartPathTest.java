@@ -1,0 +1,251 @@
+package com.wh.us;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.awi.cbscore.R;
+import com.wh.us.activities.WHBlockerFragment;
+import com.wh.us.activities.WHLoginActivity;
+import com.wh.us.activities.WHLoginBaseActivity;
+import com.wh.us.activities.WHPermissionActivity;
+import com.wh.us.activities.WHPhoneEntryActivity;
+import com.wh.us.activities.WHSplashActivity;
+import com.wh.us.model.manager.WHDataStorageManager;
+import com.wh.us.model.manager.WHFeatureManager;
+import com.wh.us.utils.WHPermissionHelper;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** The start path from the launcher to phone entry or login, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WHStartPathTest {
+
+    private static final String PHONE_STATE = Manifest.permission.READ_PHONE_STATE;
+    private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        WHSplashActivity.logoutFlag = true;
+        WHLoginBaseActivity.navigateToSplashCount = 0;
+        WHLoginBaseActivity.alreadyToSplash = false;
+        // RAWA stays off until a configuration says otherwise
+        WHFeatureManager.shared().setConfig(StartDriver.app(),
+                new JSONArray("[{\"key\":\"is_rawa_allowed\",\"value\":\"no\"}]"));
+        shadowOf(StartDriver.app()).grantPermissions(PHONE_STATE, STORAGE);
+    }
+
+    private static void setSimNumber(String number) {
+        TelephonyManager manager = (TelephonyManager) StartDriver.app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(manager).setLine1Number(number);
+    }
+
+    private static String text(int id) {
+        return ((TextView) StartDriver.current().findViewById(id)).getText().toString();
+    }
+
+    private static WHBlockerFragment runToBlocker() {
+        StartDriver.launchSplash();
+        assertTrue(StartDriver.runUntil(new StartDriver.Condition() {
+            @Override
+            public boolean met() {
+                return blocker() != null && blocker().getView() != null;
+            }
+        }, 10000));
+        return blocker();
+    }
+
+    private static WHBlockerFragment blocker() {
+        Fragment fragment = ((WHSplashActivity) StartDriver.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.splashContentLayout);
+        return fragment instanceof WHBlockerFragment ? (WHBlockerFragment) fragment : null;
+    }
+
+    private static AlertDialog runToVersionDialog() {
+        setSimNumber("5551234567");
+        StartDriver.launchSplash();
+        assertTrue(StartDriver.runUntil(new StartDriver.Condition() {
+            @Override
+            public boolean met() {
+                return StartDriver.shownDialog() instanceof AlertDialog;
+            }
+        }, 10000));
+        AlertDialog dialog = (AlertDialog) StartDriver.shownDialog();
+        assertTrue(StartDriver.screenTexts().contains("A new version of the app is available."));
+        return dialog;
+    }
+
+    @Test
+    public void startPathReachesLoginWithServerConfigurationAndMessages() {
+        setSimNumber("5551234567");
+        StartDriver.launchSplash();
+        assertTrue(StartDriver.runUntil(new StartDriver.Condition() {
+            @Override
+            public boolean met() {
+                return StartDriver.current() instanceof WHLoginActivity && StartDriver.shownDialog() != null;
+            }
+        }, 15000));
+
+        String gambling = text(R.id.responsibleGamblingText);
+        assertFalse(gambling.isEmpty());
+        assertTrue(StubServer.get("config").contains(gambling));
+        assertEquals(View.VISIBLE, StartDriver.current().findViewById(R.id.loginAccountName).getVisibility());
+        assertEquals(View.VISIBLE, StartDriver.current().findViewById(R.id.loginButton).getVisibility());
+        assertTrue(StartDriver.screenTexts().contains("Wagers can only be placed while you are in Nevada."));
+    }
+
+    @Test
+    public void developerSettingsShowBlockerType2() {
+        Settings.Global.putInt(StartDriver.app().getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, 1);
+        runToBlocker();
+        assertEquals(StartDriver.app().getString(R.string.blocker_title_developer_settings), text(R.id.blockerTitle));
+        assertEquals(StartDriver.app().getString(R.string.blocker_message_developer_settings), text(R.id.blockerMessage));
+    }
+
+    @Test
+    public void rawaWithMobileDataShowsBlockerType1() throws Exception {
+        WHFeatureManager.shared().setConfig(StartDriver.app(),
+                new JSONArray("[{\"key\":\"is_rawa_allowed\",\"value\":\"yes\"}]"));
+        runToBlocker();
+        assertEquals(StartDriver.app().getString(R.string.blocker_title_mobile_data), text(R.id.blockerTitle));
+    }
+
+    @Test
+    public void rawaWithMobileDataOffGoesOn() throws Exception {
+        WHFeatureManager.shared().setConfig(StartDriver.app(),
+                new JSONArray("[{\"key\":\"is_rawa_allowed\",\"value\":\"yes\"}]"));
+        ConnectivityManager manager = (ConnectivityManager) StartDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        StartDriver.launchSplash();
+        assertTrue(StartDriver.runUntilOnScreen(WHPhoneEntryActivity.class, 10000));
+    }
+
+    @Test
+    public void manyReturnsToSplashShowBlockerType0() {
+        WHLoginBaseActivity.navigateToSplashCount = 3;
+        runToBlocker();
+        assertEquals(StartDriver.app().getString(R.string.blocker_title_splash_returns), text(R.id.blockerTitle));
+        assertEquals(0, WHLoginBaseActivity.navigateToSplashCount);
+    }
+
+    @Test
+    public void serverErrorShowsBlockerType3() {
+        StubServer.failPath("/configurations", 500);
+        runToBlocker();
+        assertEquals(StartDriver.app().getString(R.string.blocker_title_error), text(R.id.blockerTitle));
+        assertEquals("Error 500: " + StartDriver.app().getString(R.string.site_blacklist_error_message_general),
+                text(R.id.blockerMessage));
+    }
+
+    @Test
+    public void missingPermissionOpensPermissionScreenWhichReturnsToSplash() {
+        shadowOf(StartDriver.app()).denyPermissions(STORAGE);
+        StartDriver.launchSplash();
+        assertTrue(StartDriver.runUntilOnScreen(WHPermissionActivity.class, 5000));
+        WHPermissionActivity activity = (WHPermissionActivity) StartDriver.current();
+        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
+
+        shadowOf(StartDriver.app()).grantPermissions(STORAGE);
+        activity.onRequestPermissionsResult(WHPermissionHelper.WH_PERMISSION_PHONE_STATE_AND_STORAGE,
+                new String[]{PHONE_STATE, STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(StartDriver.runUntilOnScreen(WHPhoneEntryActivity.class, 10000));
+    }
+
+    @Test
+    public void notCurrentVersionOffersInstallAndLater() {
+        StubServer.put("config.versions.current", "\"2.0\"");
+        AlertDialog dialog = runToVersionDialog();
+        assertEquals("Install", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        Button later = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals("Later", later.getText().toString());
+
+        later.performClick();
+        assertTrue(StartDriver.runUntilOnScreen(WHLoginActivity.class, 10000));
+    }
+
+    @Test
+    public void notCurrentInstallDownloadsTheApk() {
+        StubServer.put("config.versions.current", "\"2.0\"");
+        AlertDialog dialog = runToVersionDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(StartDriver.runUntil(new StartDriver.Condition() {
+            @Override
+            public boolean met() {
+                return StartDriver.shownDialog() instanceof ProgressDialog;
+            }
+        }, 5000));
+        assertTrue(StartDriver.screenTexts().contains("Downloading..."));
+    }
+
+    @Test
+    public void notSupportedVersionOffersInstallAndQuitAndOpensTheUrl() {
+        StubServer.put("config.versions.supported", "[\"0.9\"]");
+        StubServer.put("config.versions.url", "\"http://localhost:8180/pages/update\"");
+        AlertDialog dialog = runToVersionDialog();
+        assertEquals("Quit", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartDriver.runUntil(new StartDriver.Condition() {
+            @Override
+            public boolean met() {
+                return !StartDriver.externalIntents.isEmpty();
+            }
+        }, 5000);
+        Intent view = StartDriver.externalIntents.get(0);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://localhost:8180/pages/update", view.getDataString());
+        assertTrue(StartDriver.current().isFinishing());
+    }
+
+    @Test
+    public void phoneEntryStoresTheNumberAndOpensLogin() {
+        StartDriver.launchSplash();
+        assertTrue(StartDriver.runUntilOnScreen(WHPhoneEntryActivity.class, 10000));
+        ((EditText) StartDriver.current().findViewById(R.id.phoneNumberEditText)).setText("7025550100");
+        StartDriver.current().findViewById(R.id.phoneEntryContinueButton).performClick();
+
+        assertTrue(StartDriver.runUntilOnScreen(WHLoginActivity.class, 10000));
+        assertEquals("7025550100", WHDataStorageManager.shareManager(StartDriver.app()).getPhoneNumber());
+    }
+
+    @Test
+    public void phoneEntryRefusesAnEmptyNumber() {
+        StartDriver.launchSplash();
+        assertTrue(StartDriver.runUntilOnScreen(WHPhoneEntryActivity.class, 10000));
+        StartDriver.current().findViewById(R.id.phoneEntryContinueButton).performClick();
+        StartDriver.runUntil(new StartDriver.Condition() {
+            @Override
+            public boolean met() {
+                return false;
+            }
+        }, 200);
+
+        assertTrue(StartDriver.current() instanceof WHPhoneEntryActivity);
+        assertEquals(StartDriver.app().getString(R.string.phone_entry_empty_error), text(R.id.phoneEntryErrorText));
+        assertEquals(View.VISIBLE, StartDriver.current().findViewById(R.id.phoneEntryErrorText).getVisibility());
+    }
+}

@@ -1,0 +1,161 @@
+package com.wh.us.activities;
+
+import static com.wh.us.activities.BetSlipTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.awi.cbscore.R;
+import com.wh.us.StartDriver;
+import com.wh.us.model.betslip.WHBetSlipManager;
+import com.wh.us.model.manager.WHEnvironmentManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Bet slip and quick bet (issue 5), after a real login against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WHBetSlipTest {
+
+    private static String badge() {
+        return ((TextView) StartDriver.current().findViewById(R.id.toolBarBetSlipCount)).getText().toString();
+    }
+
+    private static void waitForBadge(String count) {
+        waitUntil("badge " + count, () -> count.equals(badge()) && StartDriver.shownDialog() == null);
+    }
+
+    private static WHBetSlipActivity openBetSlip() {
+        StartDriver.current().findViewById(R.id.tooBarBetSlipLayout).performClick();
+        assertTrue(StartDriver.runUntilOnScreen(WHBetSlipActivity.class, 10000));
+        return (WHBetSlipActivity) StartDriver.current();
+    }
+
+    /** The bet-slip row (selection or combination) whose name starts with the text. */
+    private static View slipRow(String name) {
+        for (int id : new int[]{R.id.betSlipSelections, R.id.betSlipCombos}) {
+            ViewGroup rows = (ViewGroup) StartDriver.current().findViewById(id);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                if (((TextView) row.findViewById(R.id.betSlipRowName)).getText().toString().startsWith(name)) return row;
+            }
+        }
+        throw new AssertionError(name + " not in " + screen());
+    }
+
+    private static void enterWager(String row, String wager) {
+        EditText field = (EditText) slipRow(row).findViewById(R.id.betSlipRowWager);
+        field.setText(wager);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    private static boolean logged(String event) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CustomEvent")) {
+            if (item.msg.contains(event)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void tapAddsAndRemovesWithProgressDialogAndBadgeCount() {
+        WHMainActivity main = login();
+        tap("NFL", "Lions at Bears", "Money Line", "Lions");
+        assertTrue(screen().contains(main.getString(R.string.adding_bet)));
+        waitForBadge("1");
+        assertTrue(logged("whus.betslip.Add"));
+        tap("Bears");
+        waitForBadge("2");
+        tap("Lions");
+        assertTrue(screen().contains(main.getString(R.string.removing_bet)));
+        waitForBadge("1");
+        assertTrue(WHBetSlipManager.shareManager().doesBetSlipContain("30002"));
+    }
+
+    @Test
+    public void theLegLimitRefusesOneMoreSelection() {
+        WHMainActivity main = login("max_leg_number", "1");
+        tap("NFL", "Lions at Bears", "Money Line", "Lions");
+        waitForBadge("1");
+        tap("Bears");
+        assertEquals(main.getString(R.string.max_selections_in_betslip_reached, 1), ShadowToast.getTextOfLatestToast());
+        waitForBadge("1");
+        assertFalse(WHBetSlipManager.shareManager().doesBetSlipContain("30002"));
+    }
+
+    @Test
+    public void slipScreenShowsTheServersPricesForWagersComboTeaseAndHalfPoint() {
+        login();
+        tap("NFL", "Lions at Bears", "Money Line", "Lions");
+        waitForBadge("1");
+        tap("Bears");
+        waitForBadge("2");
+        openBetSlip();
+        waitForText("Lions - Money Line");
+        assertTrue(screen().contains("Bears - Money Line"));
+        ((ViewGroup) StartDriver.current().findViewById(R.id.betSlipTeaseLevels)).getChildAt(2).performClick();
+        waitUntil("tease 6.5", () -> "6.5".equals(WHBetSlipManager.shareManager().getBetSlip().getTeaseLevel()));
+        enterWager("Lions", "10");
+        waitForText("-110   Returns 19.10");
+        enterWager("2-leg parlay", "5");
+        waitForText("+265   Returns 18.25");
+        ((CheckBox) slipRow("Bears").findViewById(R.id.betSlipRowHalfPoint)).setChecked(true);
+        waitUntil("half point", () -> WHBetSlipManager.shareManager().getBetSlip().getSelections().get(1).getHalfPoint() == 1);
+        assertTrue(((CheckBox) slipRow("Bears").findViewById(R.id.betSlipRowHalfPoint)).isChecked());
+        assertTrue(screen().contains("Total wager 15.00   Total returns 37.35"));
+    }
+
+    @Test
+    public void slipScreenShowsServerMessagesRemovesAndClears() {
+        login();
+        tap("NFL", "Lions at Bears", "Money Line", "Lions");
+        waitForBadge("1");
+        tap("Bears");
+        waitForBadge("2");
+        StubServer.put("competitions.0.events.0.markets.0.suspended", "true");
+        openBetSlip();
+        waitForText("Betting on Money Line (Lions at Bears) is suspended");
+        enterWager("Lions", "0.5");
+        waitForText("The minimum wager is $1.00");
+        assertTrue(logged("whus.betslip.error"));
+        slipRow("Bears").findViewById(R.id.betSlipRowRemove).performClick();
+        waitUntil("one row", () -> ((ViewGroup) StartDriver.current().findViewById(R.id.betSlipSelections)).getChildCount() == 1);
+        assertEquals(1, WHBetSlipManager.shareManager().getBetSlipSelectionCount());
+        StartDriver.current().findViewById(R.id.betSlipClear).performClick();
+        waitForText(StartDriver.current().getString(R.string.bet_slip_empty));
+        assertEquals(0, WHBetSlipManager.shareManager().getBetSlipSelectionCount());
+    }
+
+    @Test
+    public void anEmptySlipIsShownEmptyWithoutCallingTheServer() {
+        login();
+        StubServer.failPath("/betslip", 500);
+        WHBetSlipActivity slip = openBetSlip();
+        waitForText(slip.getString(R.string.bet_slip_empty));
+        StartDriver.runUntil(() -> false, 500);
+        assertFalse(screen().contains("could not be priced"));
+    }
+
+    @Test
+    public void quickBetEventsGoThroughTheAnalyticsStandIns() {
+        WHMainActivity main = login();
+        WHEnvironmentManager.shared().setIsQuickBetEnable(main, true);
+        tap("NFL", "Lions at Bears", "Money Line");
+        row("Lions").longClick.run();
+        waitForText("Lions at -110: wager $2.00, returns $3.82");
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(logged("whus.quickbet.Launch") && logged("whus.quickbet.Submit") && logged("whus.quickbet.close"));
+    }
+}

@@ -1,0 +1,136 @@
+package com.wh.us.activities.signup;
+
+import static com.wh.us.activities.signup.WHACTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.RadioGroup;
+
+import com.awi.cbscore.R;
+import com.microblink.recognizers.BaseRecognitionResult;
+import com.microblink.recognizers.RecognitionResults;
+import com.microblink.recognizers.ResultHolder;
+import com.microblink.recognizers.blinkbarcode.usdl.USDLScanResult;
+import com.wh.us.StartDriver;
+import com.wh.us.activities.WHLoginActivity;
+import com.wh.us.activities.WHMainActivity;
+import com.wh.us.activities.WHTutorialActivity;
+import com.wh.us.model.manager.WHACManager;
+import com.wh.us.model.manager.WHUserInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The sign-up flow of WHACActivity against the server stand-in, as a new user goes through it. */
+@RunWith(RobolectricTestRunner.class)
+public class WHACActivityTest {
+
+    @Before
+    public void before() {
+        setUp();
+    }
+
+    private WHACManager manager() {
+        return WHACManager.shareManager(StartDriver.app());
+    }
+
+    @Test
+    public void wholeFlowFromLoginScreenToNewAccountLoggedIn() {
+        Activity login = Robolectric.buildActivity(WHLoginActivity.class).setup().get();
+        click(login, R.id.dont_have_account);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        ActivityController<WHACActivity> controller = Robolectric.buildActivity(WHACActivity.class, next).setup();
+        final WHACActivity signUp = controller.get();
+
+        // 0 landing
+        assertEquals("Start", text(signUp, R.id.nextStepButton));
+        click(signUp, R.id.nextStepButton);
+        assertTrue(logged("whus.createaccount.start2"));
+
+        // 1 contact info
+        type(signUp, R.id.acEmailEditText, "new.player@example.com");
+        type(signUp, R.id.acMobileEditText, "7025550199");
+        type(signUp, R.id.acPasswordEditText, "Winner#2024");
+        click(signUp, R.id.nextStepButton);
+        assertTrue(logged("whus.createaccount.accountinfonext3"));
+
+        // 2 ID: barcode scan, then the photo of the front with the back camera
+        click(signUp, R.id.acScanIdButton);
+        Intent scan = shadowOf(signUp).getNextStartedActivityForResult().intent;
+        assertEquals(WHACScanOverlayActivity.class.getName(), scan.getComponent().getClassName());
+        returnFrom(controller, scan, Activity.RESULT_OK, scanResult());
+        assertFalse(shown(signUp, R.id.nextStepButton));
+        click(signUp, R.id.acIdPhotoButton);
+        takePicture(controller, 0);
+        assertTrue(manager().isIDFrontImageSaved());
+        click(signUp, R.id.nextStepButton);
+        assertTrue(logged("createaccount_scanid"));
+
+        // 3 verify: scanned fields shown, SSN added
+        assertEquals("JANE", text(signUp, R.id.acFirstNameEditText));
+        type(signUp, R.id.acSsnEditText, "123-45-6789");
+        click(signUp, R.id.nextStepButton);
+
+        // 4 map: choose the nearest sportsbook, both beacons in range, then the selfie
+        waitForView(signUp, 0);
+        ((RadioGroup) signUp.findViewById(R.id.acLocationsRadioGroup)).check(0);
+        beaconInRange(1, 1);
+        beaconInRange(1, 2);
+        click(signUp, R.id.acImHereButton);
+        runUntil(new Condition() { public boolean met() { return manager().isLocationVerified(); } });
+        click(signUp, R.id.acTakeSelfieButton);
+        takePicture(controller, 1);
+        click(signUp, R.id.acSubmitButton);
+
+        // 5 submission, then 6 registration status: pending first
+        waitForView(signUp, R.id.acCheckStatusButton);
+        runUntil(new Condition() { public boolean met() { return shown(signUp, R.id.acCheckStatusButton); } });
+        assertEquals("Your application is being reviewed.", text(signUp, R.id.acRegistrationStatusTextView));
+        click(signUp, R.id.acCheckStatusButton);
+
+        // 7 approved, 8 final step
+        waitForView(signUp, R.id.acApprovedContinueButton);
+        String account = manager().getAwID();
+        assertTrue(text(signUp, R.id.acApprovedAccountTextView).contains(account));
+        click(signUp, R.id.acApprovedContinueButton);
+        click(signUp, R.id.acLogInButton);
+        Intent loginAgain = shadowOf(signUp).getNextStartedActivity();
+        assertTrue(loginAgain.getBooleanExtra("auto_login", false));
+        assertEquals("Winner#2024", loginAgain.getStringExtra("password"));
+        assertFalse(manager().isApplicationStarted());
+
+        // the login screen logs the new account in
+        StartDriver.launch(WHLoginActivity.class, loginAgain);
+        assertTrue(StartDriver.runUntil(new StartDriver.Condition() {
+            public boolean met() {
+                return StartDriver.current() instanceof WHTutorialActivity || StartDriver.current() instanceof WHMainActivity;
+            }
+        }, 10000));
+        assertEquals(account, WHUserInfo.shared().getAccountNumber());
+    }
+
+    static Intent scanResult() {
+        USDLScanResult result = new USDLScanResult(0, true, true);
+        ResultHolder holder = result.getResultHolder();
+        holder.setString("Customer First Name", "JANE");
+        holder.setString("Customer Family Name", "DOE");
+        holder.setString("Customer ID Number", "D1234567");
+        holder.setString("Date of Birth", "01151985");
+        holder.setString("Document Expiration Date", "01152031");
+        holder.setString("Address - Street 1", "1 MAIN ST");
+        holder.setString("Address - City", "LAS VEGAS");
+        holder.setString("Address - Jurisdiction Code", "nv");
+        holder.setString("Address - Postal Code", "89101");
+        return new Intent().putExtra("EXTRAS_RECOGNITION_RESULTS",
+                new RecognitionResults(new BaseRecognitionResult[]{result}));
+    }
+}
