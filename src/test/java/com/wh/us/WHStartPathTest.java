@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -199,6 +200,14 @@ public class WHStartPathTest {
             }
         }, 5000));
         assertTrue(StartDriver.screenTexts().contains("Downloading..."));
+        // the stand-in's package is not signed like the app, so the task deletes it when done
+        assertTrue(StartDriver.runUntil(new StartDriver.Condition() {
+            @Override
+            public boolean met() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        }, 10000));
+        assertEquals("Download error: false", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

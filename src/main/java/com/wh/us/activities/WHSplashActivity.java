@@ -366,6 +366,7 @@ public class WHSplashActivity extends WHLoginBaseActivity {
 				input = connection.getInputStream();
 				String fullPath = getApkFilepath();				
 				Log.i(TAG, "fileLength " + fileLength);
+				new File(fullPath).getParentFile().mkdirs();
 				output = new FileOutputStream(fullPath);
 
 				byte data[] = new byte[4096];

@@ -170,6 +170,15 @@ public class WHMainActivityTest {
         tapThrough("Money Line", "Lions");
         assertEquals("Open for betting", ((TextView) main.findViewById(R.id.mainListHeader)).getText().toString());
         assertEquals("-110", row("Lions").detail);
+        // a live update of the market reaches the shown list
+        StubServer.updateMarket("2001", "{\"marketId\":\"2001\",\"suspended\":true}");
+        final TextView header = (TextView) main.findViewById(R.id.mainListHeader);
+        assertTrue(StartDriver.runUntil(new StartDriver.Condition() {
+            @Override
+            public boolean met() {
+                return "Suspended".equals(header.getText().toString());
+            }
+        }, 10000));
         tap("Lions");
         final TextView count = (TextView) main.findViewById(R.id.toolBarBetSlipCount);
         assertTrue(StartDriver.runUntil(new StartDriver.Condition() {

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MicroblinkTest {
+public class SdkTest {
 
     /** A 100x20 key and an 80x30 value in the given width: "height keyLeft,keyTop valueLeft,valueTop". */
     private static String layOut(int width) {
