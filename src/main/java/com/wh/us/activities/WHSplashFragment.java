@@ -69,6 +69,10 @@ public class WHSplashFragment extends WHBaseFragment implements WHDataRefreshLis
     @Override
     public void dataRefreshDidFinish(String tag) {
         Log.d(TAG, "dataRefreshDidFinish: " + tag);
+        // The splash screen may have ended meanwhile; then nobody waits for the result.
+        if (!isFragmentReadyForViewUpdates()) {
+            return;
+        }
         if (fetchAppConfig != null && fetchAppConfig.TAG.equalsIgnoreCase(tag)) {
             fetchMessages();
         } else if (WHMessages.TAG.equalsIgnoreCase(tag)) {
@@ -81,7 +85,7 @@ public class WHSplashFragment extends WHBaseFragment implements WHDataRefreshLis
     @Override
     public void dataRefreshWithError(int errorCode, String tag) {
         Log.d(TAG, "dataRefreshWithError: " + errorCode + " " + tag);
-        if (splashFragmentListener != null && getActivity() != null) {
+        if (splashFragmentListener != null && isFragmentReadyForViewUpdates()) {
             splashFragmentListener.shouldShowBlockerView(errorCode, getActivity().getString(R.string.splash_connection_error_message));
         }
     }
