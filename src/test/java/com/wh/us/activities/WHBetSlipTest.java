@@ -97,6 +97,7 @@ public class WHBetSlipTest {
 
     @Test
     public void slipScreenShowsTheServersPricesForWagersComboTeaseAndHalfPoint() {
+        ShadowLog.stream = System.out;
         login();
         tap("NFL", "Lions at Bears", "Money Line", "Lions");
         waitForBadge("1");
