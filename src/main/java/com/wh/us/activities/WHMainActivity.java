@@ -385,9 +385,6 @@ public class WHMainActivity extends WHBaseActivity implements WHParseDownloadLis
             }
         }
         subscribed.clear();
-        if (featuredHeaderLayout == null) {
-            return;
-        }
         featuredHeaderLayout.setVisibility(View.GONE);
         listHeader.setVisibility(View.GONE);
         showRows(new ArrayList<Row>());

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.awi.cbscore.R;
 import com.wh.us.StartDriver;
@@ -29,38 +25,6 @@ import stubserver.StubServer;
 /** Bet slip and quick bet (issue 5), after a real login against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WHBetSlipTest {
-
-    private static String badge() {
-        return ((TextView) StartDriver.current().findViewById(R.id.toolBarBetSlipCount)).getText().toString();
-    }
-
-    private static void waitForBadge(String count) {
-        waitUntil("badge " + count, () -> count.equals(badge()) && StartDriver.shownDialog() == null);
-    }
-
-    private static WHBetSlipActivity openBetSlip() {
-        StartDriver.current().findViewById(R.id.tooBarBetSlipLayout).performClick();
-        assertTrue(StartDriver.runUntilOnScreen(WHBetSlipActivity.class, 10000));
-        return (WHBetSlipActivity) StartDriver.current();
-    }
-
-    /** The bet-slip row (selection or combination) whose name starts with the text. */
-    private static View slipRow(String name) {
-        for (int id : new int[]{R.id.betSlipSelections, R.id.betSlipCombos}) {
-            ViewGroup rows = (ViewGroup) StartDriver.current().findViewById(id);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                View row = rows.getChildAt(i);
-                if (((TextView) row.findViewById(R.id.betSlipRowName)).getText().toString().startsWith(name)) return row;
-            }
-        }
-        throw new AssertionError(name + " not in " + screen());
-    }
-
-    private static void enterWager(String row, String wager) {
-        EditText field = (EditText) slipRow(row).findViewById(R.id.betSlipRowWager);
-        field.setText(wager);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-    }
 
     private static boolean logged(String event) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CustomEvent")) {
@@ -97,7 +61,6 @@ public class WHBetSlipTest {
 
     @Test
     public void slipScreenShowsTheServersPricesForWagersComboTeaseAndHalfPoint() {
-        ShadowLog.stream = System.out;
         login();
         tap("NFL", "Lions at Bears", "Money Line", "Lions");
         waitForBadge("1");
@@ -109,13 +72,13 @@ public class WHBetSlipTest {
         ((ViewGroup) StartDriver.current().findViewById(R.id.betSlipTeaseLevels)).getChildAt(2).performClick();
         waitUntil("tease 6.5", () -> "6.5".equals(WHBetSlipManager.shareManager().getBetSlip().getTeaseLevel()));
         enterWager("Lions", "10");
-        waitForText("-110   Returns 19.10");
+        waitForText("-110 · Returns 19.10");
         enterWager("2-leg parlay", "5");
-        waitForText("+265   Returns 18.25");
+        waitForText("+265 · Returns 18.25");
         ((CheckBox) slipRow("Bears").findViewById(R.id.betSlipRowHalfPoint)).setChecked(true);
         waitUntil("half point", () -> WHBetSlipManager.shareManager().getBetSlip().getSelections().get(1).getHalfPoint() == 1);
         assertTrue(((CheckBox) slipRow("Bears").findViewById(R.id.betSlipRowHalfPoint)).isChecked());
-        assertTrue(screen().contains("Total wager 15.00   Total returns 37.35"));
+        assertTrue(screen().contains("Total wager 15.00 · Total returns 37.35"));
     }
 
     @Test
@@ -157,6 +120,7 @@ public class WHBetSlipTest {
         row("Lions").longClick.run();
         waitForText("Lions at -110: wager $2.00, returns $3.82");
         ShadowDialog.getLatestDialog().dismiss();
-        assertTrue(logged("whus.quickbet.Launch") && logged("whus.quickbet.Submit") && logged("whus.quickbet.close"));
+        waitUntil("close event", () -> logged("whus.quickbet.close"));
+        assertTrue(logged("whus.quickbet.Launch") && logged("whus.quickbet.Submit"));
     }
 }
