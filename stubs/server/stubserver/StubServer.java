@@ -2,7 +2,7 @@
  * Stand-in for the app's backend: configuration, sessions, accounts, settings, self limits, messages,
  * registrations, sportsbook locations, product catalogue, bet slip, IP route check, parlay card XML, images,
  * plus an in-process MQTT broker (moquette) for live market updates. State is kept in memory, seeded from
- * stubs/server/data.json. Contract: /work/notes/server-contract.md.
+ * stubs/server/data.json.
  */
 package stubserver;
 
@@ -11,7 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import io.moquette.broker.Server;
@@ -36,10 +35,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -198,7 +195,7 @@ public class StubServer {
         failures.clear();
     }
 
-    static JsonObject data() {
+    public static JsonObject data() {
         return data;
     }
 

@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
+
 import stubserver.StubServer;
 
 /** Live market updates over MQTT (issue 6): the broker runs in the server stand-in. */
@@ -55,17 +57,20 @@ public class WHMarketUpdateTest {
     }
 
     @Test
-    public void leavingAScreenStopsItsUpdates() {
+    public void leavingAScreenStopsItsUpdates() throws Exception {
         WHMainActivity main = login();
         tap("NFL", "Lions at Bears", "Money Line");
         row("Lions");
+        Field field = WHMainActivity.class.getDeclaredField("selections");
+        field.setAccessible(true);
+        String leftScreen = field.get(main).toString();
         main.onBackPressed();
         row("Money Line");
         ShadowLog.clear();
         repeatUntil("markets screen update", () -> publish(MONEY_LINE, "{\"marketId\":\"2001\",\"suspended\":true}"),
                 () -> row("Money Line").detail.contains(main.getString(R.string.main_market_suspended)));
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("WHSelections")) {
-            assertTrue(item.msg, !item.msg.contains("message received"));
+            assertTrue(item.msg, !item.msg.startsWith(leftScreen + " message received"));
         }
     }
 }

@@ -31,7 +31,6 @@ public class WHACMapFragment extends WHBaseAccountCreationFragment implements WH
     private static final int STEP = 4;
 
     private WHSportsBookLocations sportsBookLocations;
-    private List<WHSportsBookLocation> locationList;
     /** The tracker reports finish twice per download; only the first one starts the scan. */
     private boolean beaconScanRequested;
 
@@ -57,7 +56,7 @@ public class WHACMapFragment extends WHBaseAccountCreationFragment implements WH
         locationsRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                locationChosen(locationList.get(checkedId));
+                locationChosen((WHSportsBookLocation) group.findViewById(checkedId).getTag());
             }
         });
         imHereButton.setOnClickListener(new View.OnClickListener() {
@@ -149,12 +148,13 @@ public class WHACMapFragment extends WHBaseAccountCreationFragment implements WH
             return;
         }
 
-        locationList = sportsBookLocations.getSportsBookLocationsList();
+        List<WHSportsBookLocation> locationList = sportsBookLocations.getSportsBookLocationsList();
         locationsRadioGroup.removeAllViews();
-        for (int i = 0; i < locationList.size(); i++) {
+        for (WHSportsBookLocation location : locationList) {
             RadioButton radioButton = new RadioButton(getActivity());
-            radioButton.setId(i);
-            radioButton.setText(locationList.get(i).getName() + "\n" + locationList.get(i).getAddress());
+            radioButton.setId(View.generateViewId());
+            radioButton.setTag(location);
+            radioButton.setText(location.getName() + "\n" + location.getAddress());
             locationsRadioGroup.addView(radioButton);
         }
         statusTextView.setText(locationList.isEmpty() ? R.string.ac_no_sportsbooks : R.string.ac_choose_sportsbook);

@@ -4,11 +4,15 @@ import static com.wh.us.activities.signup.WHACTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.bluetooth.BluetoothAdapter;
+import android.os.Looper;
+import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.awi.cbscore.R;
@@ -20,6 +24,7 @@ import com.wh.us.StartDriver;
 import com.wh.us.activities.WHLoginActivity;
 import com.wh.us.activities.WHMainActivity;
 import com.wh.us.activities.WHTutorialActivity;
+import com.wh.us.model.manager.WHACDataStorageManager;
 import com.wh.us.model.manager.WHACManager;
 import com.wh.us.model.manager.WHUserInfo;
 
@@ -29,6 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
 
 /** The sign-up flow of WHACActivity against the server stand-in, as a new user goes through it. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,8 +91,7 @@ public class WHACActivityTest {
         click(signUp, R.id.nextStepButton);
 
         // 4 map: choose the nearest sportsbook, both beacons in range, then the selfie
-        waitForView(signUp, 0);
-        ((RadioGroup) signUp.findViewById(R.id.acLocationsRadioGroup)).check(0);
+        chooseFirstSportsbook(signUp);
         beaconInRange(1, 1);
         beaconInRange(1, 2);
         click(signUp, R.id.acImHereButton);
@@ -109,6 +118,7 @@ public class WHACActivityTest {
         assertFalse(manager().isApplicationStarted());
 
         // the login screen logs the new account in
+        while (shadowOf(StartDriver.app()).getNextStartedActivity() != null) { }
         StartDriver.launch(WHLoginActivity.class, loginAgain);
         assertTrue(StartDriver.runUntil(new StartDriver.Condition() {
             public boolean met() {
@@ -116,6 +126,138 @@ public class WHACActivityTest {
             }
         }, 10000));
         assertEquals(account, WHUserInfo.shared().getAccountNumber());
+    }
+
+    @Test
+    public void contactStepRefusesBadEmailAndPassword() {
+        WHACActivity signUp = startSignUp().get();
+        click(signUp, R.id.nextStepButton);
+        assertTrue(shown(signUp, R.id.acPromoCodeEditText));
+
+        type(signUp, R.id.acEmailEditText, "player-at-example.com");
+        type(signUp, R.id.acMobileEditText, "7025550199");
+        type(signUp, R.id.acPasswordEditText, "short");
+        assertNotNull(((EditText) signUp.findViewById(R.id.acEmailEditText)).getError());
+        assertNotNull(((EditText) signUp.findViewById(R.id.acPasswordEditText)).getError());
+        assertFalse(shown(signUp, R.id.nextStepButton));
+
+        type(signUp, R.id.acEmailEditText, "player@example.com");
+        assertFalse(shown(signUp, R.id.nextStepButton));
+        type(signUp, R.id.acPasswordEditText, "Winner#2024");
+        assertTrue(shown(signUp, R.id.nextStepButton));
+        assertEquals("player@example.com", manager().getEmail());
+    }
+
+    @Test
+    public void idStepScanScreenShowsRefusedLicenceAndLeadsToManualEntry() {
+        ActivityController<WHACActivity> controller = startSignUp();
+        WHACActivity signUp = controller.get();
+        signUp.navigateToSignUpPage(2);
+        click(signUp, R.id.acScanIdButton);
+        Intent request = shadowOf(signUp).getNextStartedActivityForResult().intent;
+        assertEquals(R.layout.activity_wh_loading, request.getIntExtra("EXTRAS_SPLASH_SCREEN_LAYOUT_RESOURCE", 0));
+
+        Activity scanScreen = Robolectric.buildActivity(WHACScanOverlayActivity.class, request).setup().get();
+        assertTrue(text(scanScreen, R.id.scanMessageTextView).contains("licence key is not valid"));
+        click(scanScreen, R.id.manualIdButton);
+        assertTrue(scanScreen.isFinishing());
+        assertEquals(-10, shadowOf(scanScreen).getResultCode());
+
+        returnFrom(controller, request, -10, null);
+        assertTrue(manager().getIsManualId());
+        assertEquals("", text(signUp, R.id.acFirstNameEditText));
+        assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
+    public void verifyStepEditsScannedFieldsAndSsn() {
+        ActivityController<WHACActivity> controller = startSignUp();
+        WHACActivity signUp = controller.get();
+        signUp.navigateToSignUpPage(2);
+        click(signUp, R.id.acScanIdButton);
+        returnFrom(controller, shadowOf(signUp).getNextStartedActivityForResult().intent, Activity.RESULT_OK, scanResult());
+        signUp.navigateToSignUpPage(3);
+        assertEquals("1 MAIN ST", text(signUp, R.id.acStreet1EditText));
+        assertTrue(shown(signUp, R.id.nextStepButton));
+
+        type(signUp, R.id.acFirstNameEditText, "JANET");
+        type(signUp, R.id.acSsnEditText, "123456789");
+        assertEquals("JANET", manager().getFirstNameString());
+        assertEquals("123456789", manager().getSSNString());
+        assertEquals("1985-01-15", manager().getDOBFormattedString());
+
+        type(signUp, R.id.acZipEditText, "");
+        assertFalse(shown(signUp, R.id.nextStepButton));
+    }
+
+    @Test
+    public void mapStepShowsMissingBeaconAndFailedVerification() {
+        StubServer.data().getAsJsonArray("locations").get(1).getAsJsonObject().remove("secondary_beacon_region");
+        WHACActivity signUp = startSignUp().get();
+        signUp.navigateToSignUpPage(4);
+
+        // nearest sportsbook, no beacon in range: the scan times out
+        chooseFirstSportsbook(signUp);
+        click(signUp, R.id.acImHereButton);
+        runUntil(new Condition() { public boolean met() { return ShadowAlertDialog.getLatestDialog() != null; } });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals(signUp.getString(R.string.ac_location_verification_failed), text(signUp, R.id.acMapStatusTextView));
+        assertFalse(manager().isLocationVerified());
+
+        // the second sportsbook has only one beacon region
+        ((RadioGroup) signUp.findViewById(R.id.acLocationsRadioGroup)).getChildAt(1).performClick();
+        click(signUp, R.id.acImHereButton);
+        runUntil(new Condition() {
+            public boolean met() { return ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing(); }
+        });
+        assertEquals(signUp.getString(R.string.error_location_beacons),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void mapStepAsksToTurnOnBluetooth() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        WHACActivity signUp = startSignUp().get();
+        signUp.navigateToSignUpPage(4);
+        chooseFirstSportsbook(signUp);
+        click(signUp, R.id.acImHereButton);
+        runUntil(new Condition() { public boolean met() { return shadowOf(StartDriver.app()).peekNextStartedActivity() != null; } });
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(StartDriver.app()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void submissionStepShowsServerError() {
+        fillApplication("player@example.com", "12");
+        final WHACActivity signUp = startSignUp().get();
+        signUp.navigateToSignUpPage(5);
+        runUntil(new Condition() { public boolean met() { return shown(signUp, R.id.acSubmissionTryAgainButton); } });
+        assertEquals("The social security number must have 9 digits", text(signUp, R.id.acSubmissionStatusTextView));
+        assertFalse(manager().isSubmissionPending());
+        assertNull(manager().getApprovalToken());
+    }
+
+    @Test
+    public void registrationStatusStepShowsRejectionReason() {
+        fillApplication("rejected@example.com", "123456789");
+        final WHACActivity signUp = startSignUp().get();
+        signUp.navigateToSignUpPage(5);
+        runUntil(new Condition() { public boolean met() { return shown(signUp, R.id.acCheckStatusButton); } });
+
+        // back later through "check my signup": the flow opens on the status step
+        final WHACActivity again = startSignUp().get();
+        runUntil(new Condition() { public boolean met() { return shown(again, R.id.acCheckStatusButton); } });
+        assertTrue(text(again, R.id.acRegistrationStatusTextView).contains("We could not verify your identity."));
+        assertTrue(logged("whus.createaccount.rejection"));
+    }
+
+    @Test
+    public void staleSignUpDataIsDeletedByTheLoginScreen() {
+        fillApplication("player@example.com", "123456789");
+        WHACDataStorageManager.shareManager(StartDriver.app()).setApplicationStartTime(
+                String.valueOf(System.currentTimeMillis() - 8 * 24 * 3600 * 1000L));
+        Robolectric.buildActivity(WHLoginActivity.class).setup();
+        assertFalse(manager().isApplicationStarted());
+        assertNull(manager().getEmail());
     }
 
     static Intent scanResult() {

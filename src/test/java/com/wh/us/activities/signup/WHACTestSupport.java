@@ -9,18 +9,22 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.wh.us.action.WHFetchAppConfig;
 import com.wh.us.activities.WHCameraActivity;
 import com.wh.us.interfaces.WHDataRefreshListener;
+import com.wh.us.model.accountcreation.WHACAddress;
 import com.wh.us.model.manager.WHACManager;
 import com.wh.us.model.manager.WHLocationManager;
+import com.wh.us.model.object.WHSportsBookLocation;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -146,6 +150,38 @@ final class WHACTestSupport {
         shadowOf(signUp.get()).receiveResult(request, resultCode, data);
         signUp.resume();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void chooseFirstSportsbook(final Activity signUp) {
+        final RadioGroup group = (RadioGroup) signUp.findViewById(com.awi.cbscore.R.id.acLocationsRadioGroup);
+        runUntil(new Condition() { public boolean met() { return group.getChildCount() > 0; } });
+        group.getChildAt(0).performClick();
+    }
+
+    /** A complete application for the given email and SSN, at sportsbook 1. */
+    static void fillApplication(String email, String ssn) {
+        WHACManager m = WHACManager.shareManager(RuntimeEnvironment.getApplication());
+        m.setEmail(email);
+        m.setMobileNumber("7025550199");
+        m.setPassword("Winner#2024");
+        m.setFirstNameString("JANE");
+        m.setLastNameString("DOE");
+        m.setIDNumberString("D1234567");
+        m.setDOBString("01151985");
+        m.setIDExpDateString("01152031");
+        WHACAddress address = new WHACAddress();
+        address.setStreet1("1 MAIN ST");
+        address.setCity("LAS VEGAS");
+        address.setState("NV");
+        address.setZip("89101");
+        m.setAddress(address);
+        m.setSSNString(ssn);
+        Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        m.setIDFrontImage(picture);
+        m.setSelfieImage(picture);
+        WHSportsBookLocation location = new WHSportsBookLocation();
+        location.setId("1");
+        m.setSelectedLocation(location);
     }
 
     /** A beacon of the seeded sportsbooks in Bluetooth range. */
