@@ -113,6 +113,19 @@ public class WHBetSlipTest {
     }
 
     @Test
+    public void aFailedPricingDropsTheProgressDialogAndShowsTheError() {
+        WHMainActivity main = login();
+        StubServer.failPath("/betslip", 500);
+        tap("NFL", "Lions at Bears", "Money Line", "Lions");
+        assertTrue(screen().contains(main.getString(R.string.adding_bet)));
+        waitUntil("dialog dropped", () -> StartDriver.shownDialog() == null);
+        assertEquals(main.getString(R.string.main_load_error, 404), ShadowToast.getTextOfLatestToast());
+        WHBetSlipActivity slip = openBetSlip();
+        waitForText(slip.getString(R.string.bet_slip_error, 404));
+        assertTrue(logged("whus.betslip.error"));
+    }
+
+    @Test
     public void quickBetEventsGoThroughTheAnalyticsStandIns() {
         WHMainActivity main = login();
         WHEnvironmentManager.shared().setIsQuickBetEnable(main, true);

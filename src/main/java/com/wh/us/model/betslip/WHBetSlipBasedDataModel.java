@@ -43,16 +43,8 @@ public class WHBetSlipBasedDataModel {
         return totalReturn;
     }
 
-    public String geteTag() {
-        return eTag;
-    }
-
     public void seteTag(String eTag) {
         this.eTag = eTag;
-    }
-
-    public String getBetSlipJson() {
-        return betSlipJson;
     }
 
     public void setBetSlipJson(String betSlipJson) {
@@ -90,8 +82,6 @@ public class WHBetSlipBasedDataModel {
     public static class WHBetSlipCombo {
         private String comboId;
         private String name;
-        private int legs;
-        private double price;
         private String displayPrice;
         private double wager;
         private double potentialReturn;
@@ -125,7 +115,6 @@ public class WHBetSlipBasedDataModel {
     private static class WHBetSlipMessage {
         private String selectionId;
         private String comboId;
-        private String code;
         private String text;
     }
 }

@@ -6,17 +6,12 @@ package com.wh.us.model.betslip;
 public class WHBetSlipSelection {
     private String selectionId;
     private String marketId;
-    private String eventId;
     private String name;
     private String marketName;
-    private String eventName;
-    private double price;
     private String displayPrice;
     private double wager;
     private int halfPoint;
     private double potentialReturn;
-    private boolean bettable;
-    private boolean suspended;
     private transient String message;
 
     public String getSelectionId() {
@@ -35,14 +30,6 @@ public class WHBetSlipSelection {
         return marketName;
     }
 
-    public String getEventName() {
-        return eventName;
-    }
-
-    public double getPrice() {
-        return price;
-    }
-
     public String getDisplayPrice() {
         return displayPrice;
     }
@@ -57,14 +44,6 @@ public class WHBetSlipSelection {
 
     public double getPotentialReturn() {
         return potentialReturn;
-    }
-
-    public boolean isBettable() {
-        return bettable;
-    }
-
-    public boolean isSuspended() {
-        return suspended;
     }
 
     public String getMessage() {

@@ -44,6 +44,8 @@ public class WHACManager {
     public static WHACManager shareManager(Context context) {
         if (acManager == null) {
             acManager = new WHACManager(context.getApplicationContext());
+        } else {
+            acManager.context = context.getApplicationContext();
         }
         return acManager;
     }

@@ -39,10 +39,6 @@ public class WHBeacon {
         this.minor = minor;
     }
 
-    public String getIdentifier() {
-        return identifier;
-    }
-
     public void setIdentifier(String identifier) {
         this.identifier = identifier;
     }

@@ -35,32 +35,16 @@ public class WHSportsBookLocation {
         this.country = country;
     }
 
-    public String getCity() {
-        return city;
-    }
-
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public String getState() {
-        return state;
     }
 
     public void setState(String state) {
         this.state = state;
     }
 
-    public String getZip() {
-        return zip;
-    }
-
     public void setZip(String zip) {
         this.zip = zip;
-    }
-
-    public String getStreetAddress() {
-        return streetAddress;
     }
 
     public void setStreetAddress(String streetAddress) {
@@ -105,10 +89,6 @@ public class WHSportsBookLocation {
 
     public void setSecondaryBeacon(WHBeacon secondaryBeacon) {
         this.secondaryBeacon = secondaryBeacon;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
     }
 
     public void setErrorMessage(String errorMessage) {

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.bluetooth.BluetoothAdapter;
 import android.os.Looper;
 import android.widget.EditText;
@@ -27,6 +29,7 @@ import com.wh.us.activities.WHTutorialActivity;
 import com.wh.us.model.manager.WHACDataStorageManager;
 import com.wh.us.model.manager.WHACManager;
 import com.wh.us.model.manager.WHUserInfo;
+import com.wh.us.utils.WHPermissionHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,7 +82,12 @@ public class WHACActivityTest {
         assertEquals(WHACScanOverlayActivity.class.getName(), scan.getComponent().getClassName());
         returnFrom(controller, scan, Activity.RESULT_OK, scanResult());
         assertFalse(shown(signUp, R.id.nextStepButton));
+        shadowOf(StartDriver.app()).denyPermissions(Manifest.permission.CAMERA);
         click(signUp, R.id.acIdPhotoButton);
+        assertEquals(WHPermissionHelper.WH_PERMISSION_CAMERA_ID, shadowOf(signUp).getLastRequestedPermission().requestCode);
+        shadowOf(StartDriver.app()).grantPermissions(Manifest.permission.CAMERA);
+        signUp.onRequestPermissionsResult(WHPermissionHelper.WH_PERMISSION_CAMERA_ID,
+                new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         takePicture(controller, 0);
         assertTrue(manager().isIDFrontImageSaved());
         click(signUp, R.id.nextStepButton);
@@ -116,6 +124,9 @@ public class WHACActivityTest {
         assertTrue(loginAgain.getBooleanExtra("auto_login", false));
         assertEquals("Winner#2024", loginAgain.getStringExtra("password"));
         assertFalse(manager().isApplicationStarted());
+        for (String event : new String[]{"headtoSBpopup5", "imhere6", "takephoto7", "approvednext8", "continuetoapp9"}) {
+            assertTrue(event, logged("whus.createaccount." + event));
+        }
 
         // the login screen logs the new account in
         while (shadowOf(StartDriver.app()).getNextStartedActivity() != null) { }

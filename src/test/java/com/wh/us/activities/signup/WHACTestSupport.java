@@ -153,6 +153,7 @@ final class WHACTestSupport {
     }
 
     static void chooseFirstSportsbook(final Activity signUp) {
+        waitForView(signUp, com.awi.cbscore.R.id.acLocationsRadioGroup);
         final RadioGroup group = (RadioGroup) signUp.findViewById(com.awi.cbscore.R.id.acLocationsRadioGroup);
         runUntil(new Condition() { public boolean met() { return group.getChildCount() > 0; } });
         group.getChildAt(0).performClick();

@@ -24,10 +24,6 @@ public class WHBetSlipRequest {
         return combos;
     }
 
-    public String getTeaseLevel() {
-        return teaseLevel;
-    }
-
     public void setTeaseLevel(String teaseLevel) {
         this.teaseLevel = teaseLevel;
     }
@@ -46,10 +42,6 @@ public class WHBetSlipRequest {
 
         public String getComboId() {
             return comboId;
-        }
-
-        public double getWager() {
-            return wager;
         }
 
         public void setWager(double wager) {

@@ -16,16 +16,8 @@ public class WHBetSlipSingleSelection {
         this.selectionId = selectionId;
     }
 
-    public double getWager() {
-        return wager;
-    }
-
     public void setWager(double wager) {
         this.wager = wager;
-    }
-
-    public int getHalfPoint() {
-        return halfPoint;
     }
 
     public void setHalfPoint(int halfPoint) {
