@@ -431,7 +431,7 @@ public class StubServer {
             return text(200, "text/plain", ex.getRemoteAddress().getAddress().getHostAddress());
         }
         if (path.startsWith("/product/")) return Catalogue.product(path.substring("/product".length()));
-        if (path.equals("/betslip/slips") && post) return BetSlip.price(parse(body));
+        if (path.equals("/betslip/") && post) return BetSlip.price(parse(body));
         if (path.startsWith("/lines/")) {
             String xml = Catalogue.parlayXml(path.substring("/lines/".length()));
             return xml == null ? text(404, "text/plain", "not found") : text(200, "text/xml; charset=utf-8", xml);

@@ -13,12 +13,11 @@ import java.util.Map;
  * Base of the bet-slip updaters: posts to the bet-slip link and reads the ETag of the answer.
  */
 public class WHBetSlipUpdater extends WHBaseRepository {
-    private static String BET_SLIP_PATH = "slips";
     private static String ETAG_HEADER = "ETag";
 
     public WHBetSlipUpdater(Activity activity, WHDataRefreshListener dataRefreshListener) {
         super(activity, dataRefreshListener);
-        setUrl(WHEnvironmentManager.shared().getBetSlipBaseUrl() + BET_SLIP_PATH);
+        setUrl(WHEnvironmentManager.shared().getBetSlipBaseUrl());
     }
 
     /**

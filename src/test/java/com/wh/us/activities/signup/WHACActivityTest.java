@@ -31,6 +31,7 @@ import com.wh.us.model.manager.WHACManager;
 import com.wh.us.model.manager.WHUserInfo;
 import com.wh.us.utils.WHPermissionHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class WHACActivityTest {
     @Before
     public void before() {
         setUp();
+    }
+
+    @After
+    public void after() {
+        tearDown();
     }
 
     private WHACManager manager() {

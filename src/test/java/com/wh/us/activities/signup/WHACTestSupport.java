@@ -24,6 +24,7 @@ import com.wh.us.interfaces.WHDataRefreshListener;
 import com.wh.us.model.accountcreation.WHACAddress;
 import com.wh.us.model.manager.WHACManager;
 import com.wh.us.model.manager.WHLocationManager;
+import com.wh.us.model.manager.WHMessagesInfoManager;
 import com.wh.us.model.object.WHSportsBookLocation;
 
 import org.robolectric.Robolectric;
@@ -59,6 +60,7 @@ final class WHACTestSupport {
         }).fetchAppConfig();
         runUntil(new Condition() { public boolean met() { return done[0]; } });
         WHACManager.shareManager(activity).deleteAllAccountCreationData();
+        WHMessagesInfoManager.shared().clearBlackListMessages();
 
         Location here = new Location("test");
         here.setLatitude(36.17);
@@ -70,6 +72,11 @@ final class WHACTestSupport {
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
         ShadowLog.clear();
+    }
+
+    /** Sign-up data is kept by a singleton: leave none for the next test. */
+    static void tearDown() {
+        WHACManager.shareManager(RuntimeEnvironment.getApplication()).deleteAllAccountCreationData();
     }
 
     private static void addCamera(int id, int facing) {
