@@ -295,6 +295,7 @@ public class WHAnalyticsManager {
             builder.addProperty(WHAnalyticConstant.WH_ACCOUNT_CREATION_SCAN_ID_ADDRESS, addressString);
             appsFlyerEventValue.put(WHAnalyticConstant.WH_ACCOUNT_CREATION_SCAN_ID_ADDRESS, addressString);
         }
+        builder.create();
 
 //        AppsFlyer
         AppsFlyerLib.getInstance().trackEvent(context, WHAnalyticConstant.WH_CREATE_ACCOUNT_SCAN_ID, appsFlyerEventValue);
