@@ -35,8 +35,7 @@ final class Accounts {
         if (bool(settingsOf(a), "multiFactorEnabled")) {
             String code = str(b, "twoFactorCode");
             if (code.isEmpty()) return json(428, obj("errorDescription", "Two-factor code required"));
-            String expected = a.has("twoFactorCode") ? str(a, "twoFactorCode") : "123456";
-            if (!code.equals(expected)) return json(401, obj("errorDescription", "Incorrect two-factor code"));
+            if (!code.equals(str(a, "twoFactorCode"))) return json(401, obj("errorDescription", "Incorrect two-factor code"));
         }
         String number = str(a, "accountNumber");
         return json(200, obj("token", StubServer.newSession(number), "accountNumber", number));

@@ -34,13 +34,13 @@ final class BetSlip {
             JsonObject s = e.getAsJsonObject();
             String id = str(s, "selectionId");
             double wager = number(str(s, "wager"), 0);
-            JsonObject[] ctx = context(id);
+            JsonObject[] ctx = StubServer.locate("selectionId", id);
             if (ctx == null) {
                 messages.add(message(id, null, "SELECTION_UNAVAILABLE", "Selection " + id + " is no longer available"));
                 combinable = false;
                 continue;
             }
-            JsonObject event = ctx[0], market = ctx[1], selection = ctx[2];
+            JsonObject event = ctx[1], market = ctx[2], selection = ctx[3];
             double price = selection.get("price").getAsDouble();
             boolean open = market.get("bettable").getAsBoolean() && !market.get("suspended").getAsBoolean();
             if (!open) {
@@ -99,22 +99,6 @@ final class BetSlip {
         slip.addProperty("totalReturn", round2(totalReturn));
         slip.add("messages", messages);
         return StubServer.withEtag(json(200, slip));
-    }
-
-    /** event, market and selection of a selection id, or null */
-    private static JsonObject[] context(String selectionId) {
-        for (JsonElement c : StubServer.data().getAsJsonArray("competitions")) {
-            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("events")) {
-                for (JsonElement m : e.getAsJsonObject().getAsJsonArray("markets")) {
-                    for (JsonElement s : m.getAsJsonObject().getAsJsonArray("selections")) {
-                        if (str(s.getAsJsonObject(), "selectionId").equals(selectionId)) {
-                            return new JsonObject[]{e.getAsJsonObject(), m.getAsJsonObject(), s.getAsJsonObject()};
-                        }
-                    }
-                }
-            }
-        }
-        return null;
     }
 
     private static JsonObject message(String selectionId, String comboId, String code, String text) {

@@ -31,14 +31,16 @@ final class Catalogue {
             JsonObject c = competition(p[1]);
             if (c != null) return json(200, competitionWithEvents(c, p[3]));
         } else if (p.length == 2 && p[0].equals("events")) {
-            JsonObject e = StubServer.find("eventId", p[1]);
-            if (e != null) return json(200, event(e, null, competitionOf(p[1])));
+            JsonObject[] at = StubServer.locate("eventId", p[1]);
+            if (at != null) return json(200, event(at[1], null, str(at[0], "competitionId")));
         } else if (p.length == 2 && p[0].equals("markets")) {
-            JsonObject m = StubServer.find("marketId", p[1]);
-            if (m != null) return json(200, market(m));
+            JsonObject[] at = StubServer.locate("marketId", p[1]);
+            if (at != null) return json(200, market(at[2], str(at[1], "eventId")));
         } else if (p.length == 3 && p[0].equals("futures") && p[1].equals("markets")) {
-            JsonObject m = StubServer.find("marketId", p[2]);
-            if (m != null && str(m, "marketType").toLowerCase().contains("futures")) return json(200, market(m));
+            JsonObject[] at = StubServer.locate("marketId", p[2]);
+            if (at != null && str(at[2], "marketType").toLowerCase().contains("futures")) {
+                return json(200, market(at[2], str(at[1], "eventId")));
+            }
         }
         return json(404, obj("error", "Not found: " + path));
     }
@@ -53,15 +55,6 @@ final class Catalogue {
             if (str(c.getAsJsonObject(), "competitionId").equals(id)) return c.getAsJsonObject();
         }
         return null;
-    }
-
-    private static String competitionOf(String eventId) {
-        for (JsonElement c : StubServer.data().getAsJsonArray("competitions")) {
-            for (JsonElement e : c.getAsJsonObject().getAsJsonArray("events")) {
-                if (str(e.getAsJsonObject(), "eventId").equals(eventId)) return str(c.getAsJsonObject(), "competitionId");
-            }
-        }
-        return "";
     }
 
     private static boolean isPromotion(String competitionId) {
@@ -105,24 +98,16 @@ final class Catalogue {
         JsonArray markets = new JsonArray();
         for (JsonElement m : e.getAsJsonArray("markets")) {
             if (opportunity == null || str(m.getAsJsonObject(), "marketType").toLowerCase().contains(opportunity)) {
-                JsonObject mc = market(m.getAsJsonObject());
-                mc.addProperty("eventId", str(e, "eventId"));
-                markets.add(mc);
+                markets.add(market(m.getAsJsonObject(), str(e, "eventId")));
             }
         }
         copy.add("markets", markets);
         return copy;
     }
 
-    private static JsonObject market(JsonObject m) {
+    private static JsonObject market(JsonObject m, String eventId) {
         JsonObject copy = m.deepCopy();
-        if (!copy.has("eventId")) {
-            for (JsonElement c : StubServer.data().getAsJsonArray("competitions")) {
-                for (JsonElement e : c.getAsJsonObject().getAsJsonArray("events")) {
-                    if (e.getAsJsonObject().getAsJsonArray("markets").contains(m)) copy.addProperty("eventId", str(e.getAsJsonObject(), "eventId"));
-                }
-            }
-        }
+        copy.addProperty("eventId", eventId);
         for (JsonElement s : copy.getAsJsonArray("selections")) {
             s.getAsJsonObject().addProperty("marketId", str(m, "marketId"));
             s.getAsJsonObject().addProperty("displayPrice", StubServer.american(s.getAsJsonObject().get("price").getAsDouble()));

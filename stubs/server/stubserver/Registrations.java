@@ -1,6 +1,7 @@
 /*
  * Stand-in for the backend's account-creation services (part of the server stand-in StubServer):
- * registrations (checked, stored, then pending -> approved or rejected as data.json says for the applicant)
+ * registrations (checked, stored, pending on the first status poll, then approved or rejected as data.json says
+ * for the applicant)
  * and sportsbook locations with their beacon regions.
  */
 package stubserver;
@@ -79,8 +80,7 @@ final class Registrations {
         }
         int polls = reg.get("polls").getAsInt() + 1;
         reg.addProperty("polls", polls);
-        int pendingPolls = applicant.has("pendingPolls") ? applicant.get("pendingPolls").getAsInt() : 1;
-        if (polls <= pendingPolls) return json(202, obj("status", "pending", "response", "Your application is being reviewed."));
+        if (polls == 1) return json(202, obj("status", "pending", "response", "Your application is being reviewed."));
         if ("rejected".equals(str(applicant, "outcome"))) {
             reg.addProperty("outcome", "rejected");
             return json(403, obj("status", "rejected", "reason", str(applicant, "reason")));
@@ -112,14 +112,11 @@ final class Registrations {
         return null;
     }
 
-    /** Locations within maxKm of the query's lat/lng, nearest first (all of them, unsorted, without a position). */
-    static JsonArray locations(Map<String, String> q, double maxKm) {
+    /** The locations, nearest to the query's lat/lng first (in data order without a position). */
+    static JsonArray locations(Map<String, String> q) {
         final double lat = number(q.get("lat")), lng = number(q.get("lng"));
         List<JsonObject> list = new ArrayList<JsonObject>();
-        for (JsonElement e : StubServer.data().getAsJsonArray("locations")) {
-            JsonObject l = e.getAsJsonObject();
-            if (Double.isNaN(lat) || Double.isNaN(lng) || km(lat, lng, l) <= maxKm) list.add(l);
-        }
+        for (JsonElement e : StubServer.data().getAsJsonArray("locations")) list.add(e.getAsJsonObject());
         if (!Double.isNaN(lat) && !Double.isNaN(lng)) {
             Collections.sort(list, (x, y) -> Double.compare(km(lat, lng, x), km(lat, lng, y)));
         }

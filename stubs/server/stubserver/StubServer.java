@@ -48,9 +48,9 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 public class StubServer {
-    public static final String SESSION_HEADER = "Session-Token";
-    public static final String BASIC_AUTH = "Basic YXBwOmFwcA==";
-    public static final String API_TOKEN = "apitoken";
+    private static final String SESSION_HEADER = "Session-Token";
+    private static final String BASIC_AUTH = "Basic YXBwOmFwcA==";
+    private static final String API_TOKEN = "apitoken";
     static final String[] OPPORTUNITIES = {"prematch", "inplay", "half", "futures", "myodds"};
 
     private static final Object LOCK = new Object();
@@ -121,11 +121,6 @@ public class StubServer {
         return call("updateMarket", marketId, updateJson);
     }
 
-    /** Publishes raw text on a topic through the in-process broker. */
-    public static void publish(String topic, String payload) {
-        call("publish", topic, payload);
-    }
-
     private static String command(String[] c) {
         synchronized (LOCK) {
             switch (c[0]) {
@@ -143,12 +138,8 @@ public class StubServer {
                     return "";
                 case "get":
                     return at(c[1]).toString();
-                case "updateMarket":
+                default: // updateMarket
                     return updateMarketHere(c[1], c[2]);
-                default:
-                    broker.internalPublish(MqttMessageBuilders.publish().topicName(c[1]).retained(false).qos(MqttQoS.AT_LEAST_ONCE)
-                            .payload(Unpooled.copiedBuffer(c[2].getBytes(StandardCharsets.UTF_8))).build(), "stubserver");
-                    return "";
             }
         }
     }
@@ -231,8 +222,9 @@ public class StubServer {
     }
 
     private static String updateMarketHere(String marketId, String updateJson) {
-        JsonObject m = find("marketId", marketId);
-        if (m == null) throw new IllegalArgumentException("unknown market " + marketId);
+        JsonObject[] at = locate("marketId", marketId);
+        if (at == null) throw new IllegalArgumentException("unknown market " + marketId);
+        JsonObject m = at[2];
         JsonObject u = JsonParser.parseString(updateJson).getAsJsonObject();
         if (u.has("bettable")) m.addProperty("bettable", u.get("bettable").getAsBoolean());
         if (u.has("suspended")) m.addProperty("suspended", u.get("suspended").getAsBoolean());
@@ -259,7 +251,8 @@ public class StubServer {
         }
         out.add("selections", sels);
         String msg = out.toString();
-        command(new String[]{"publish", "topics/markets/" + marketId, msg});
+        broker.internalPublish(MqttMessageBuilders.publish().topicName("topics/markets/" + marketId).retained(false)
+                .qos(MqttQoS.AT_LEAST_ONCE).payload(Unpooled.copiedBuffer(msg.getBytes(StandardCharsets.UTF_8))).build(), "stubserver");
         return msg;
     }
 
@@ -278,9 +271,8 @@ public class StubServer {
         }
     }
 
-    static Resp json(int code, Object o) {
-        String s = o instanceof String ? (String) o : GSON.toJson(o);
-        return new Resp(code, "application/json; charset=utf-8", s.getBytes(StandardCharsets.UTF_8));
+    static Resp json(int code, JsonElement o) {
+        return new Resp(code, "application/json; charset=utf-8", GSON.toJson(o).getBytes(StandardCharsets.UTF_8));
     }
 
     static Resp text(int code, String type, String s) {
@@ -385,17 +377,18 @@ public class StubServer {
     // ================= routes =================
 
     private static Resp route(HttpExchange ex, String method, String path, Map<String, String> q, String body) throws Exception {
-        boolean post = method.equals("POST"), write = post || method.equals("PUT");
+        boolean post = method.equals("POST");
         String[] g;
         if (path.equals("/configurations")) return json(200, data.get("config"));
         if (path.equals("/messages")) return json(200, data.get("startupMessages"));
         if (path.equals("/v1/sessions") && post) return Accounts.login(parse(body));
         if ((g = match("/v1/sessions/([^/]+)", path)) != null) return Accounts.details(g[0]);
         if ((g = match("/api/v2/accounts/([^/]+)/settings", path)) != null) {
+            boolean write = method.equals("PUT");
             return Accounts.settings(session(ex, g[0]), write ? parse(body) : null, write);
         }
         if ((g = match("/api/v2/accounts/([^/]+)/voluntaryLimits", path)) != null) {
-            return Accounts.limits(session(ex, g[0]), write ? parse(body) : null, write);
+            return Accounts.limits(session(ex, g[0]), post ? parse(body) : null, post);
         }
         if ((g = match("/v1/accounts/([^/]+)/emails", path)) != null && post) return Accounts.forgotPin(g[0], parse(body));
         if (path.equals("/messages/user")) return Accounts.messages(session(ex, null));
@@ -405,11 +398,7 @@ public class StubServer {
         if (path.equals("/geo/positions") && post) return Accounts.position(session(ex, null), parse(body));
         if (path.equals("/api/v2/registrations") && post) return Registrations.register(parse(body));
         if ((g = match("/api/v2/registrations/([^/]+)", path)) != null) return Registrations.status(g[0]);
-        if (path.equals("/locations")) return json(200, Registrations.locations(q, Double.MAX_VALUE));
-        if (path.equals("/locations/beacons/regions")) {
-            JsonArray near = Registrations.locations(q, 100);
-            return json(near.size() == 0 ? 404 : 200, near);
-        }
+        if (path.equals("/locations")) return json(200, Registrations.locations(q));
         if ((g = match("/locations/states/([^/]+)/routes", path)) != null) {
             if (!BASIC_AUTH.equals(ex.getRequestHeaders().getFirst("Authorization")) || !API_TOKEN.equals(q.get("api_token"))) {
                 return json(401, obj("error", "Not authorized"));
@@ -421,10 +410,8 @@ public class StubServer {
             return json(200, o);
         }
         if ((g = match("/locations/([^/]+)/beacons/regions", path)) != null) {
-            for (JsonElement e : data.getAsJsonArray("locations")) {
-                if (str(e.getAsJsonObject(), "id").equals(g[0])) return json(200, e);
-            }
-            return json(404, obj("error", "Unknown location"));
+            JsonObject l = Registrations.location(g[0]);
+            return l != null ? json(200, l) : json(404, obj("error", "Unknown location"));
         }
         if (path.equals("/ip")) {
             if (!BASIC_AUTH.equals(ex.getRequestHeaders().getFirst("Authorization"))) return json(401, obj("error", "Not authorized"));
@@ -443,10 +430,6 @@ public class StubServer {
         if ((g = match("/pages/([^/]+)", path)) != null) {
             return text(200, "text/html; charset=utf-8", "<html><head><title>" + g[0] + "</title></head><body><h1>" + g[0]
                     + "</h1><p>Page of the server stand-in.</p></body></html>");
-        }
-        if ((g = match("/admin/markets/([^/]+)", path)) != null && post) {
-            if (find("marketId", g[0]) == null) return json(404, obj("error", "Unknown market"));
-            return json(200, updateMarketHere(g[0], body));
         }
         return json(404, obj("error", "No such endpoint: " + method + " " + path));
     }
@@ -481,16 +464,23 @@ public class StubServer {
         return null;
     }
 
-    /** The first catalogue object (event, market or selection) whose idKey equals id. */
-    static JsonObject find(String idKey, String id) {
+    /**
+     * {competition, event, market, selection} down to the first catalogue object (event, market or selection)
+     * whose idKey equals id (the parts below it null), or null.
+     */
+    static JsonObject[] locate(String idKey, String id) {
         for (JsonElement c : data.getAsJsonArray("competitions")) {
             for (JsonElement ev : c.getAsJsonObject().getAsJsonArray("events")) {
-                if (str(ev.getAsJsonObject(), idKey).equals(id)) return ev.getAsJsonObject();
-                for (JsonElement m : ev.getAsJsonObject().getAsJsonArray("markets")) {
-                    if (str(m.getAsJsonObject(), idKey).equals(id)) return m.getAsJsonObject();
-                    for (JsonElement s : m.getAsJsonObject().getAsJsonArray("selections")) {
-                        if (str(s.getAsJsonObject(), idKey).equals(id)) return s.getAsJsonObject();
+                JsonObject[] at = {c.getAsJsonObject(), ev.getAsJsonObject(), null, null};
+                if (at[1].has(idKey) && str(at[1], idKey).equals(id)) return at;
+                for (JsonElement m : at[1].getAsJsonArray("markets")) {
+                    at[2] = m.getAsJsonObject();
+                    if (at[2].has(idKey) && str(at[2], idKey).equals(id)) return at;
+                    for (JsonElement s : at[2].getAsJsonArray("selections")) {
+                        at[3] = s.getAsJsonObject();
+                        if (at[3].has(idKey) && str(at[3], idKey).equals(id)) return at;
                     }
+                    at[3] = null;
                 }
             }
         }

@@ -5,23 +5,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.microblink.recognizers.settings.RecognitionSettings;
-
 /**
- * Stand-in for the ID-scanning SDK's scan activity (the SDK is not served here). It reads the
- * licence key, the recognition settings and the splash layout from its extras and hands the key to
- * the licence check. No key is valid for the stand-in, so the check refuses every key and the scan
- * stops there: onLicenceRefused gets the reason (by default the activity finishes with
- * RESULT_CANCELED).
+ * Stand-in for the ID-scanning SDK's scan activity (the SDK is not served here). It shows the
+ * splash layout from its extras and hands the licence key to the licence check. No key is valid
+ * for the stand-in, so the check refuses every key and the scan stops there: onLicenceRefused gets
+ * the reason (by default the activity finishes with RESULT_CANCELED).
  */
 public class ScanCard extends Activity {
     private static final String TAG = "ScanCard";
 
-    public static final String EXTRAS_LICENSE_KEY = "EXTRAS_LICENSE_KEY";
-    public static final String EXTRAS_RECOGNITION_SETTINGS = "EXTRAS_RECOGNITION_SETTINGS";
-    public static final String EXTRAS_SPLASH_SCREEN_LAYOUT_RESOURCE = "EXTRAS_SPLASH_SCREEN_LAYOUT_RESOURCE";
-
-    protected RecognitionSettings recognitionSettings;
+    private static final String EXTRAS_LICENSE_KEY = "EXTRAS_LICENSE_KEY";
+    private static final String EXTRAS_SPLASH_SCREEN_LAYOUT_RESOURCE = "EXTRAS_SPLASH_SCREEN_LAYOUT_RESOURCE";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +25,6 @@ public class ScanCard extends Activity {
         if (splashLayout != 0) {
             setContentView(splashLayout);
         }
-        recognitionSettings = intent.getParcelableExtra(EXTRAS_RECOGNITION_SETTINGS);
         String refusal = checkLicence(intent.getStringExtra(EXTRAS_LICENSE_KEY));
         Log.d(TAG, "licence check: " + refusal);
         onLicenceRefused(refusal);

@@ -16,11 +16,6 @@ public class DecodingInfo implements Parcelable {
     }
 
     @Override
-    public String toString() {
-        return name;
-    }
-
-    @Override
     public int describeContents() {
         return 0;
     }

@@ -10,13 +10,7 @@ import java.util.Map;
 public class CustomEvent {
     private static final String TAG = "CustomEvent";
 
-    private final String eventName;
-    private final Map<String, Object> properties;
-
-    private CustomEvent(String eventName, Map<String, Object> properties) {
-        this.eventName = eventName;
-        this.properties = properties;
-    }
+    private CustomEvent() {}
 
     public static class Builder {
         private final String eventName;
@@ -38,7 +32,7 @@ public class CustomEvent {
 
         public CustomEvent create() {
             Log.i(TAG, "event " + eventName + " " + properties);
-            return new CustomEvent(eventName, properties);
+            return new CustomEvent();
         }
     }
 }

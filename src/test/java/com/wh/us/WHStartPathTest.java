@@ -246,12 +246,13 @@ public class WHStartPathTest {
         StartDriver.launchSplash();
         assertTrue(StartDriver.runUntilOnScreen(WHPhoneEntryActivity.class, 10000));
         StartDriver.current().findViewById(R.id.phoneEntryContinueButton).performClick();
+        // one pass of the looper: an activity started by the click would now be on screen
         StartDriver.runUntil(new StartDriver.Condition() {
             @Override
             public boolean met() {
                 return false;
             }
-        }, 200);
+        }, 0);
 
         assertTrue(StartDriver.current() instanceof WHPhoneEntryActivity);
         assertEquals(StartDriver.app().getString(R.string.phone_entry_empty_error), text(R.id.phoneEntryErrorText));

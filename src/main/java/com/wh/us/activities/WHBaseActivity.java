@@ -3,9 +3,13 @@ package com.wh.us.activities;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.awi.cbscore.R;
+import com.wh.us.model.betslip.WHBetSlipManager;
 
 /**
  * Base of the in-app screens that use the toolbar layout (whToolbar, toolBarTitle,
@@ -45,15 +49,15 @@ public class WHBaseActivity extends AppCompatActivity {
      * Refreshes the toolbar bet-slip count after the bet slip changed.
      */
     public void loadBetSlipCount(boolean b) {
-        TextView countView = (TextView) findViewById(com.awi.cbscore.R.id.toolBarBetSlipCount);
+        TextView countView = (TextView) findViewById(R.id.toolBarBetSlipCount);
         if (countView != null) {
-            countView.setText(String.valueOf(com.wh.us.model.betslip.WHBetSlipManager.shareManager().getBetSlipSelectionCount()));
+            countView.setText(String.valueOf(WHBetSlipManager.shareManager().getBetSlipSelectionCount()));
         }
-        android.view.View badge = findViewById(com.awi.cbscore.R.id.tooBarBetSlipLayout);
+        View badge = findViewById(R.id.tooBarBetSlipLayout);
         if (badge != null) {
-            badge.setOnClickListener(new android.view.View.OnClickListener() {
+            badge.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(android.view.View v) {
+                public void onClick(View v) {
                     startActivity(new Intent(WHBaseActivity.this, WHBetSlipActivity.class));
                 }
             });

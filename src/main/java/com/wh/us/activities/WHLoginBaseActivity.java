@@ -51,7 +51,6 @@ public class WHLoginBaseActivity extends AppCompatActivity implements WHDataRefr
         processStatusUpdateDialog.setTitle(title);
         processStatusUpdateDialog.setMessage(message);
         processStatusUpdateDialog.setIndeterminate(indeterminate);
-        processStatusUpdateDialog.setProgressStyle(indeterminate ? ProgressDialog.STYLE_SPINNER : ProgressDialog.STYLE_HORIZONTAL);
         if (!processStatusUpdateDialog.isShowing()) {
             processStatusUpdateDialog.show();
         }

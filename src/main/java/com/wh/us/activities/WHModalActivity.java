@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -25,8 +24,6 @@ public class WHModalActivity extends WHBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wh_modal_web_view);
 
-        //containerLayout used for displaying fragments
-        containerLayout = (FrameLayout) findViewById(R.id.container_body);
         toolBarTitle = (TextView) findViewById(R.id.toolBarTitle);
         toolBar = (Toolbar) findViewById(R.id.whToolbar);
         toolBarBetSlipLayout = (RelativeLayout) findViewById(R.id.tooBarBetSlipLayout);
@@ -37,12 +34,8 @@ public class WHModalActivity extends WHBaseActivity {
 
         String featureString = getIntent().getStringExtra(EXTRA_FEATURE_STRING);
         Log.d(TAG, "feature: " + featureString);
-        setToolBarTitle(featureString == null ? "" : featureString);
+        setToolBarTitle(featureString);
         setSupportActionBar(toolBar);
-
-        if (featureString == null) {
-            return;
-        }
 
         if (featureString.equalsIgnoreCase(getString(R.string.reset_password))) {
             startActivity(new Intent(this, WHSettingsVerifyPasswordActivity.class));

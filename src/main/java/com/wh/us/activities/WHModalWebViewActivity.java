@@ -46,9 +46,6 @@ public class WHModalWebViewActivity extends WHBaseActivity {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         String url = getIntent().getStringExtra(ACTIVITY_URL_KEY_FOR_INTENT);
-        if (url == null) {
-            return;
-        }
         if (getIntent().getBooleanExtra(ACTIVITY_POST_KEY_FOR_INTENT, false)) {
             webView.postUrl(url, new byte[0]);
         } else {

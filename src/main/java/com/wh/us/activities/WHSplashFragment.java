@@ -29,7 +29,6 @@ public class WHSplashFragment extends WHBaseFragment implements WHDataRefreshLis
     private SplashFragmentListener splashFragmentListener;
     private WHFetchAppConfig fetchAppConfig;
     private WHMessages messages;
-    private boolean loadingStarted = false;
 
     public WHSplashFragment() {
     }
@@ -46,12 +45,8 @@ public class WHSplashFragment extends WHBaseFragment implements WHDataRefreshLis
     @Override
     public void onStart() {
         super.onStart();
-        // Loads once per fragment, even when the screen starts again.
-        if (!loadingStarted) {
-            loadingStarted = true;
-            fetchAppConfig = new WHFetchAppConfig(getActivity(), this);
-            fetchAppConfig.fetchAppConfig();
-        }
+        fetchAppConfig = new WHFetchAppConfig(getActivity(), this);
+        fetchAppConfig.fetchAppConfig();
     }
 
     private void fetchMessages() {
@@ -73,7 +68,7 @@ public class WHSplashFragment extends WHBaseFragment implements WHDataRefreshLis
         if (!isFragmentReadyForViewUpdates()) {
             return;
         }
-        if (fetchAppConfig != null && fetchAppConfig.TAG.equalsIgnoreCase(tag)) {
+        if (fetchAppConfig.TAG.equalsIgnoreCase(tag)) {
             fetchMessages();
         } else if (WHMessages.TAG.equalsIgnoreCase(tag)) {
             if (splashFragmentListener != null) {

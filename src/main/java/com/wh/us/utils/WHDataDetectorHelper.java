@@ -14,9 +14,6 @@ public class WHDataDetectorHelper {
      */
     public static boolean isMobileDataTurnedOff(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (manager == null) {
-            return true;
-        }
         NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         return mobile == null || !mobile.isConnected();
     }

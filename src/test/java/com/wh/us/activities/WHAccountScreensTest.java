@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -120,12 +119,7 @@ public class WHAccountScreensTest {
         AlertDialog d = dialog();
         ((EditText) d.findViewById(R.id.editAmount)).setText(amount);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StartDriver.runUntil(new StartDriver.Condition() {
-            @Override
-            public boolean met() {
-                return false;
-            }
-        }, 200);
+        shadowOf(Looper.getMainLooper()).idle();
         return d;
     }
 

@@ -27,9 +27,6 @@ public class WHBaseAccountCreationFragment extends WHBaseFragment {
     protected void setStepRequirementsCompleted(int step, boolean completed) {
         getACManager().setStepCompleted(step, completed);
         WHACActivity activity = getAccountCreationActivity();
-        if (activity == null) {
-            return;
-        }
         if (completed) {
             activity.onStepRequirementsCompletedForStep(step);
         } else {

@@ -291,11 +291,7 @@ public class WHACManager {
     }
 
     private long parseTime(String time) {
-        try {
-            return time == null ? 0 : Long.parseLong(time);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return time == null ? 0 : Long.parseLong(time);
     }
 
     public void deleteAllAccountCreationData() {

@@ -41,10 +41,6 @@ public class WHMessagesInfoManager {
         containQMessage = false;
     }
 
-    public boolean isContainQMessage() {
-        return containQMessage;
-    }
-
     public void setContainQMessage(boolean containQMessage) {
         this.containQMessage = containQMessage;
     }

@@ -23,6 +23,7 @@ import com.microblink.recognizers.RecognitionResults;
 import com.microblink.recognizers.ResultHolder;
 import com.microblink.recognizers.blinkbarcode.usdl.USDLScanResult;
 import com.wh.us.StartDriver;
+import com.wh.us.StartDriver.Condition;
 import com.wh.us.activities.WHLoginActivity;
 import com.wh.us.activities.WHMainActivity;
 import com.wh.us.activities.WHTutorialActivity;
@@ -115,7 +116,6 @@ public class WHACActivityTest {
         click(signUp, R.id.acSubmitButton);
 
         // 5 submission, then 6 registration status: pending first
-        waitForView(signUp, R.id.acCheckStatusButton);
         runUntil(new Condition() { public boolean met() { return shown(signUp, R.id.acCheckStatusButton); } });
         assertEquals("Your application is being reviewed.", text(signUp, R.id.acRegistrationStatusTextView));
         click(signUp, R.id.acCheckStatusButton);
@@ -137,7 +137,7 @@ public class WHACActivityTest {
         // the login screen logs the new account in
         while (shadowOf(StartDriver.app()).getNextStartedActivity() != null) { }
         StartDriver.launch(WHLoginActivity.class, loginAgain);
-        assertTrue(StartDriver.runUntil(new StartDriver.Condition() {
+        assertTrue(StartDriver.runUntil(new Condition() {
             public boolean met() {
                 return StartDriver.current() instanceof WHTutorialActivity || StartDriver.current() instanceof WHMainActivity;
             }

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.wh.us.StartDriver.Condition;
 import com.wh.us.action.WHFetchAppConfig;
 import com.wh.us.activities.WHCameraActivity;
 import com.wh.us.interfaces.WHDataRefreshListener;
@@ -39,10 +40,6 @@ import stubserver.StubServer;
 
 /** Shared set-up of the sign-up tests: server, configuration, device (camera, Bluetooth, position). */
 final class WHACTestSupport {
-
-    interface Condition {
-        boolean met();
-    }
 
     private WHACTestSupport() {
     }
