@@ -1,7 +1,7 @@
 package com.wh.us.activities;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -43,7 +43,6 @@ public class WHBetSlipActivity extends WHBaseActivity implements WHDataRefreshLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wh_bet_slip);
-        toolBar = (Toolbar) findViewById(R.id.whToolbar);
         toolBarTitle = (TextView) findViewById(R.id.toolBarTitle);
         setToolBarTitle(getString(R.string.bet_slip_title));
         emptyView = (TextView) findViewById(R.id.betSlipEmpty);
@@ -85,7 +84,7 @@ public class WHBetSlipActivity extends WHBaseActivity implements WHDataRefreshLi
         boolean empty = betSlip == null || betSlip.getSelections() == null || betSlip.getSelections().isEmpty();
         emptyView.setVisibility(empty ? View.VISIBLE : View.GONE);
         clearButton.setVisibility(empty ? View.GONE : View.VISIBLE);
-        String messages = betSlip == null ? "" : joinLines(betSlip.getMessageTexts());
+        String messages = betSlip == null ? "" : TextUtils.join("\n", betSlip.getMessageTexts());
         messagesView.setText(messages);
         messagesView.setVisibility(messages.length() == 0 ? View.GONE : View.VISIBLE);
         combosTitleView.setVisibility(View.GONE);
@@ -173,15 +172,6 @@ public class WHBetSlipActivity extends WHBaseActivity implements WHDataRefreshLi
                 return true;
             }
         });
-    }
-
-    private String joinLines(java.util.List<String> lines) {
-        StringBuilder builder = new StringBuilder();
-        for (String line : lines) {
-            if (builder.length() > 0) builder.append("\n");
-            builder.append(line);
-        }
-        return builder.toString();
     }
 
     @Override

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -42,7 +41,6 @@ import com.wh.us.model.betslip.WHBetSlipSelection;
 import com.wh.us.model.betslip.WHBetSlipStatefulUpdater;
 import com.wh.us.model.betslip.WHBetSlipStatelessUpdater;
 import com.wh.us.model.manager.WHProgressDialogManager;
-import com.wh.us.utils.analytics.WHAnalyticsManager;
 import com.wh.us.model.manager.WHEnvironmentManager;
 import com.wh.us.model.manager.WHFeaturedHeaderManager;
 import com.wh.us.model.manager.WHInactivityTimeCheckManager;
@@ -59,6 +57,7 @@ import com.wh.us.model.object.WHNavigationDrawerItem;
 import com.wh.us.model.object.WHSelection;
 import com.wh.us.model.object.WHSportsBookLocation;
 import com.wh.us.utils.WHUtility;
+import com.wh.us.utils.analytics.WHAnalyticsManager;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -90,8 +89,6 @@ public class WHMainActivity extends WHBaseActivity implements WHParseDownloadLis
     private final Deque<Runnable> backStack = new ArrayDeque<>();
     private Runnable currentScreen;
     private int screenId;
-    // repositories of the current level that listen for market updates
-    private final List<Object> subscribed = new ArrayList<>();
 
     private WHSportCompetitions sportCompetitions;
     private WHMyOddsCompetitions myOddsCompetitions;
@@ -107,7 +104,7 @@ public class WHMainActivity extends WHBaseActivity implements WHParseDownloadLis
     private final Runnable sportsScreen = new Runnable() {
         @Override
         public void run() {
-            showSports();
+            showSports(false);
         }
     };
 
@@ -116,10 +113,8 @@ public class WHMainActivity extends WHBaseActivity implements WHParseDownloadLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wh_main);
 
-        containerLayout = (FrameLayout) findViewById(R.id.container_body);
         toolBar = (Toolbar) findViewById(R.id.whToolbar);
         toolBarTitle = (TextView) findViewById(R.id.toolBarTitle);
-        toolBarBetSlipLayout = (RelativeLayout) findViewById(R.id.tooBarBetSlipLayout);
         profileIconLayout = (RelativeLayout) findViewById(R.id.profileLayout);
         drawerLayout = (DrawerLayout) findViewById(R.id.mainDrawerLayout);
         drawerList = (ListView) findViewById(R.id.navDrawerList);
@@ -132,9 +127,6 @@ public class WHMainActivity extends WHBaseActivity implements WHParseDownloadLis
         featuredHeaderTitle = (TextView) findViewById(R.id.featuredHeaderTitle);
         featuredHeaderText = (TextView) findViewById(R.id.featuredHeaderText);
 
-        setToolBarTitle("");
-        setSupportActionBar(toolBar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolBar.setNavigationIcon(R.drawable.main_menu_icon);
         toolBar.setNavigationContentDescription(R.string.main_menu_description);
         toolBar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -278,7 +270,7 @@ public class WHMainActivity extends WHBaseActivity implements WHParseDownloadLis
             open(new Runnable() {
                 @Override
                 public void run() {
-                    showInPlay();
+                    showSports(true);
                 }
             }, true);
         } else if (title.equalsIgnoreCase(getString(R.string.nav_item_my_odds))) {
@@ -303,9 +295,7 @@ public class WHMainActivity extends WHBaseActivity implements WHParseDownloadLis
                 }
             }, true);
         } else if (title.equalsIgnoreCase(getString(R.string.main_drawer_settings))) {
-            Intent intent = new Intent(this, WHModalActivity.class);
-            intent.putExtra("ACTIVITY_EXTERNAL_LINK_FEATURED_STRING", getString(R.string.modal_feature_settings));
-            startActivity(intent);
+            openFeature(getString(R.string.modal_feature_settings));
         } else if (title.equalsIgnoreCase(getString(R.string.main_title_quick_bet))) {
             showQuickBetSettings();
         } else if (title.equalsIgnoreCase(getString(R.string.main_drawer_logout))) {
@@ -318,18 +308,25 @@ public class WHMainActivity extends WHBaseActivity implements WHParseDownloadLis
      * (posted when the link says so).
      */
     private void openLink(WHExternalLink link) {
-        Intent intent;
         if (!WHUtility.isEmpty(link.getFeatureString())) {
-            intent = new Intent(this, WHModalActivity.class);
-            intent.putExtra("ACTIVITY_EXTERNAL_LINK_FEATURED_STRING", link.getFeatureString());
-        } else if (link.isShouldOpenInBrowser()) {
+            openFeature(link.getFeatureString());
+            return;
+        }
+        Intent intent;
+        if (link.isShouldOpenInBrowser()) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link.getUrl()));
         } else {
             intent = new Intent(this, WHModalWebViewActivity.class);
-            intent.putExtra("ACTIVITY_URL_KEY_FOR_INTENT", link.getUrl());
-            intent.putExtra("ACTIVITY_TITLE_KEY_FOR_INTENT", link.getTitle());
+            intent.putExtra(WHModalWebViewActivity.ACTIVITY_URL_KEY_FOR_INTENT, link.getUrl());
+            intent.putExtra(WHModalWebViewActivity.ACTIVITY_TITLE_KEY_FOR_INTENT, link.getTitle());
             intent.putExtra(WHModalWebViewActivity.ACTIVITY_POST_KEY_FOR_INTENT, link.isShouldPost());
         }
+        startActivity(intent);
+    }
+
+    private void openFeature(String featureString) {
+        Intent intent = new Intent(this, WHModalActivity.class);
+        intent.putExtra(WHModalActivity.EXTRA_FEATURE_STRING, featureString);
         startActivity(intent);
     }
 
@@ -375,16 +372,18 @@ public class WHMainActivity extends WHBaseActivity implements WHParseDownloadLis
      */
     private void leaveScreen() {
         screenId++;
-        for (Object repository : subscribed) {
-            if (repository instanceof WHBaseOpportunities) {
-                ((WHBaseOpportunities) repository).unsubscribeToTopics();
-            } else if (repository instanceof WHBaseMarkets) {
-                ((WHBaseMarkets) repository).unsubscribeToTopics();
-            } else if (repository instanceof WHSelections) {
-                ((WHSelections) repository).unsubscribeToTopics();
-            }
+        for (int i = 0; opportunities != null && i < opportunities.length; i++) {
+            opportunities[i].unsubscribeToTopics();
         }
-        subscribed.clear();
+        if (myOddsOpportunities != null) {
+            myOddsOpportunities.unsubscribeToTopics();
+        }
+        if (eventMarkets != null) {
+            eventMarkets.unsubscribeToTopics();
+        }
+        if (selections != null) {
+            selections.unsubscribeToTopics();
+        }
         featuredHeaderLayout.setVisibility(View.GONE);
         listHeader.setVisibility(View.GONE);
         showRows(new ArrayList<Row>());
@@ -409,24 +408,19 @@ public class WHMainActivity extends WHBaseActivity implements WHParseDownloadLis
         listHeader.setVisibility(View.VISIBLE);
     }
 
-    private void showSports() {
-        setToolBarTitle(getString(R.string.main_title_sports));
-        loadFeaturedHeader();
+    /**
+     * The competitions; in play they lead to the live events, otherwise to the events of each kind
+     * below the featured header.
+     */
+    private void showSports(final boolean inPlay) {
+        setToolBarTitle(getString(inPlay ? R.string.main_title_in_play : R.string.main_title_sports));
+        if (!inPlay) {
+            loadFeaturedHeader();
+        }
         sportCompetitions = new WHSportCompetitions(this, new Loader() {
             @Override
             void loaded() {
-                showCompetitions(sportCompetitions.getAllCompetitions(), false);
-            }
-        });
-        sportCompetitions.loadData();
-    }
-
-    private void showInPlay() {
-        setToolBarTitle(getString(R.string.main_title_in_play));
-        sportCompetitions = new WHSportCompetitions(this, new Loader() {
-            @Override
-            void loaded() {
-                showCompetitions(sportCompetitions.getAllCompetitions(), true);
+                showCompetitions(sportCompetitions.getAllCompetitions(), inPlay);
             }
         });
         sportCompetitions.loadData();
@@ -496,7 +490,6 @@ public class WHMainActivity extends WHBaseActivity implements WHParseDownloadLis
         opportunities = new WHBaseOpportunities[]{new WHPreMatchOpportunities(this, loader, id),
                 new WHHalfOpportunities(this, loader, id), new WHFuturesOpportunities(this, loader, id)};
         for (WHBaseOpportunities opportunity : opportunities) {
-            subscribed.add(opportunity);
             opportunity.loadData();
         }
     }
@@ -525,15 +518,11 @@ public class WHMainActivity extends WHBaseActivity implements WHParseDownloadLis
                         getString(R.string.main_title_in_play)));
             }
         }, competition.getCompetitionId())};
-        subscribed.add(opportunities[0]);
         opportunities[0].loadData();
     }
 
     private List<Row> eventRows(List<WHEvent> events, final WHOpportunityType type, String label) {
         List<Row> rows = new ArrayList<>();
-        if (events == null) {
-            return rows;
-        }
         for (final WHEvent event : events) {
             rows.add(new Row(event.getName(), label, new Runnable() {
                 @Override
@@ -563,15 +552,11 @@ public class WHMainActivity extends WHBaseActivity implements WHParseDownloadLis
                 showRows(rows);
             }
         }, event.getEventId(), type);
-        subscribed.add(eventMarkets);
         eventMarkets.loadData();
     }
 
     private List<Row> marketRows(List<WHMarket> markets, final WHOpportunityType type, String label) {
         List<Row> rows = new ArrayList<>();
-        if (markets == null) {
-            return rows;
-        }
         for (final WHMarket market : markets) {
             rows.add(new Row(market.getName(), label + " · " + marketStatus(market.isBettable(), market.isSuspended()), new Runnable() {
                 @Override
@@ -628,12 +613,11 @@ public class WHMainActivity extends WHBaseActivity implements WHParseDownloadLis
                 showRows(rows);
             }
         }, market.getMarketId(), type);
-        subscribed.add(selections);
         selections.loadData();
     }
 
     private void showMyOdds() {
-        setToolBarTitle(getString(R.string.main_title_my_odds));
+        setToolBarTitle(getString(R.string.nav_item_my_odds));
         myOddsCompetitions = new WHMyOddsCompetitions(this, new Loader() {
             @Override
             void loaded() {
@@ -666,7 +650,7 @@ public class WHMainActivity extends WHBaseActivity implements WHParseDownloadLis
             void loaded() {
                 List<Row> rows = new ArrayList<>();
                 for (final WHEvent event : myOddsOpportunities.getSportEvents()) {
-                    rows.add(new Row(event.getName(), getString(R.string.main_title_my_odds), new Runnable() {
+                    rows.add(new Row(event.getName(), getString(R.string.nav_item_my_odds), new Runnable() {
                         @Override
                         public void run() {
                             open(new Runnable() {
@@ -674,7 +658,7 @@ public class WHMainActivity extends WHBaseActivity implements WHParseDownloadLis
                                 public void run() {
                                     setToolBarTitle(event.getName());
                                     showRows(marketRows(myOddsOpportunities.getMarketsForEvent(event.getEventId()),
-                                            WHOpportunityType.OPPORTUNITY_MY_ODDS, getString(R.string.main_title_my_odds)));
+                                            WHOpportunityType.OPPORTUNITY_MY_ODDS, getString(R.string.nav_item_my_odds)));
                                 }
                             }, false);
                         }
@@ -683,7 +667,6 @@ public class WHMainActivity extends WHBaseActivity implements WHParseDownloadLis
                 showRows(rows);
             }
         }, competition.getCompetitionId());
-        subscribed.add(myOddsOpportunities);
         myOddsOpportunities.loadData();
     }
 
@@ -711,7 +694,7 @@ public class WHMainActivity extends WHBaseActivity implements WHParseDownloadLis
      * Sportsbooks near the position WHLocationManager holds, with name and address.
      */
     private void showSportsBooks() {
-        setToolBarTitle(getString(R.string.main_title_sportsbooks));
+        setToolBarTitle(getString(R.string.nav_item_sportsbooks));
         sportsBookLocations = new WHSportsBookLocations(this, new Loader() {
             @Override
             void loaded() {

@@ -24,10 +24,6 @@ public enum WHExternalEndpoint {
     }
 
     public String uri(String... parts) {
-        String base = parts.length > 0 && parts[0] != null ? parts[0] : "";
-        if (parts.length > 1) {
-            return base + String.format(path, parts[1]);
-        }
-        return base + path;
+        return parts[0] + (parts.length > 1 ? String.format(path, parts[1]) : path);
     }
 }

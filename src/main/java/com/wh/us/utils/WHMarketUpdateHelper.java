@@ -20,14 +20,13 @@ public class WHMarketUpdateHelper {
     }
 
     public static void updateMarketFields(WHMarket market, WHMarketUpdate marketUpdate) {
-        if (market == null || marketUpdate == null || market.getMarketId() == null
-                || !market.getMarketId().equals(marketUpdate.getMarketId())) return;
+        if (market == null || marketUpdate == null || !market.getMarketId().equals(marketUpdate.getMarketId())) return;
         if (marketUpdate.getBettable() != null) market.setBettable(marketUpdate.getBettable());
         if (marketUpdate.getSuspended() != null) market.setSuspended(marketUpdate.getSuspended());
         if (marketUpdate.getSelections() == null || market.getSelections() == null) return;
         for (WHMarketUpdate.WHSelectionUpdate selectionUpdate : marketUpdate.getSelections()) {
             for (WHSelection selection : market.getSelections()) {
-                if (selection.getSelectionId() == null || !selection.getSelectionId().equals(selectionUpdate.getSelectionId())) continue;
+                if (!selection.getSelectionId().equals(selectionUpdate.getSelectionId())) continue;
                 if (selectionUpdate.getPrice() != null) selection.setPrice(selectionUpdate.getPrice());
                 if (selectionUpdate.getDisplayPrice() != null) selection.setDisplayPrice(selectionUpdate.getDisplayPrice());
             }

@@ -20,6 +20,7 @@ import com.wh.us.model.manager.WHDataStorageManager;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,11 +28,15 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Login and main-screen steps shared by the bet-slip and market-update tests. */
+/** Login and main-screen steps shared by the main-screen, bet-slip and market-update tests. */
 class BetSlipTestSupport {
 
     /** Real login of account 10001; properties (key, value, ...) are set on the server first. */
     static WHMainActivity login(String... properties) {
+        return loginAs("10001", "Secret#101", properties);
+    }
+
+    static WHMainActivity loginAs(String account, String password, String... properties) {
         StubServer.start();
         StubServer.reset();
         for (int i = 0; i + 1 < properties.length; i += 2) StubServer.setProperty(properties[i], properties[i + 1]);
@@ -44,8 +49,8 @@ class BetSlipTestSupport {
         StartDriver.launchSplash();
         assertTrue(StartDriver.runUntilOnScreen(WHLoginActivity.class, 15000));
         Activity login = StartDriver.current();
-        ((EditText) login.findViewById(R.id.loginAccountName)).setText("10001");
-        ((EditText) login.findViewById(R.id.loginPassword)).setText("Secret#101");
+        ((EditText) login.findViewById(R.id.loginAccountName)).setText(account);
+        ((EditText) login.findViewById(R.id.loginPassword)).setText(password);
         login.findViewById(R.id.loginButton).performClick();
         assertTrue(StartDriver.runUntilOnScreen(WHMainActivity.class, 15000));
         return (WHMainActivity) StartDriver.current();
@@ -56,9 +61,13 @@ class BetSlipTestSupport {
     }
 
     static List<String> rows() {
+        return rows(list());
+    }
+
+    static List<String> rows(ListView list) {
         List<String> titles = new ArrayList<>();
-        for (int i = 0; list().getAdapter() != null && i < list().getAdapter().getCount(); i++) {
-            titles.add(list().getAdapter().getItem(i).toString());
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            titles.add(list.getAdapter().getItem(i).toString());
         }
         return titles;
     }
@@ -83,6 +92,14 @@ class BetSlipTestSupport {
             return condition.met();
         }, 10000);
         assertTrue(what + " not met: " + screen(), met);
+    }
+
+    /** Whether an analytics event of that name went through the stand-ins. */
+    static boolean logged(String event) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CustomEvent")) {
+            if (item.msg.contains(event)) return true;
+        }
+        return false;
     }
 
     static String screen() {

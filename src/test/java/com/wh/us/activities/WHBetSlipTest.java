@@ -11,27 +11,17 @@ import android.widget.CheckBox;
 import com.awi.cbscore.R;
 import com.wh.us.StartDriver;
 import com.wh.us.model.betslip.WHBetSlipManager;
-import com.wh.us.model.manager.WHEnvironmentManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Bet slip and quick bet (issue 5), after a real login against the server stand-in. */
+/** Bet slip (issue 5; its quick bet is in WHMainActivityTest), after a real login against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WHBetSlipTest {
-
-    private static boolean logged(String event) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CustomEvent")) {
-            if (item.msg.contains(event)) return true;
-        }
-        return false;
-    }
 
     @Test
     public void tapAddsAndRemovesWithProgressDialogAndBadgeCount() {
@@ -123,17 +113,5 @@ public class WHBetSlipTest {
         WHBetSlipActivity slip = openBetSlip();
         waitForText(slip.getString(R.string.bet_slip_error, 404));
         assertTrue(logged("whus.betslip.error"));
-    }
-
-    @Test
-    public void quickBetEventsGoThroughTheAnalyticsStandIns() {
-        WHMainActivity main = login();
-        WHEnvironmentManager.shared().setIsQuickBetEnable(main, true);
-        tap("NFL", "Lions at Bears", "Money Line");
-        row("Lions").longClick.run();
-        waitForText("Lions at -110: wager $2.00, returns $3.82");
-        ShadowDialog.getLatestDialog().dismiss();
-        waitUntil("close event", () -> logged("whus.quickbet.close"));
-        assertTrue(logged("whus.quickbet.Launch") && logged("whus.quickbet.Submit"));
     }
 }

@@ -65,12 +65,12 @@ public class WHBetSlipBasedDataModel {
             messageTexts.add(message.text);
             if (selections != null) {
                 for (WHBetSlipSelection selection : selections) {
-                    if (selection.getSelectionId() != null && selection.getSelectionId().equals(message.selectionId)) selection.setMessage(message.text);
+                    if (selection.getSelectionId().equals(message.selectionId)) selection.setMessage(message.text);
                 }
             }
             if (combos != null) {
                 for (WHBetSlipCombo combo : combos) {
-                    if (combo.comboId != null && combo.comboId.equals(message.comboId)) combo.message = message.text;
+                    if (combo.comboId.equals(message.comboId)) combo.message = message.text;
                 }
             }
         }

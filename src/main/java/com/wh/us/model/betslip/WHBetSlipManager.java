@@ -29,7 +29,6 @@ public class WHBetSlipManager {
     }
 
     public void addSelectionToSlip(String selectionId) {
-        if (doesBetSlipContain(selectionId)) return;
         WHBetSlipSingleSelection selection = new WHBetSlipSingleSelection();
         selection.setSelectionId(Integer.parseInt(selectionId));
         betSlipRequest.getSingleSelections().add(selection);

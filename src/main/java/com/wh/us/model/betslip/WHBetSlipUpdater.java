@@ -13,7 +13,7 @@ import java.util.Map;
  * Base of the bet-slip updaters: posts to the bet-slip link and reads the ETag of the answer.
  */
 public class WHBetSlipUpdater extends WHBaseRepository {
-    private static String ETAG_HEADER = "ETag";
+    private static final String ETAG_HEADER = "ETag";
 
     public WHBetSlipUpdater(Activity activity, WHDataRefreshListener dataRefreshListener) {
         super(activity, dataRefreshListener);
@@ -26,7 +26,7 @@ public class WHBetSlipUpdater extends WHBaseRepository {
     protected String getETag() {
         if (responseHeaderFields == null) return null;
         for (Map.Entry<String, List<String>> entry : responseHeaderFields.entrySet()) {
-            if (ETAG_HEADER.equalsIgnoreCase(entry.getKey()) && entry.getValue() != null && !entry.getValue().isEmpty()) {
+            if (ETAG_HEADER.equalsIgnoreCase(entry.getKey())) {
                 return entry.getValue().get(0);
             }
         }

@@ -23,24 +23,12 @@ public class WHParlayCardEntriesSelectionManager {
         return manager;
     }
 
-    public List<WHParlayCardAMTConfigData> getParlayCardAMTConfigs() {
-        return parlayCardAMTConfigs;
-    }
-
     public void setParlayCardAMTConfigs(List<WHParlayCardAMTConfigData> parlayCardAMTConfigs) {
         this.parlayCardAMTConfigs = parlayCardAMTConfigs;
     }
 
-    public HashMap<String, String> getPayoffTable() {
-        return payoffTable;
-    }
-
     public void setPayoffTable(HashMap<String, String> payoffTable) {
         this.payoffTable = payoffTable;
-    }
-
-    public WHParlayCardMenuItem getParlayCardMenuItem() {
-        return parlayCardMenuItem;
     }
 
     public void setParlayCardMenuItem(WHParlayCardMenuItem parlayCardMenuItem) {

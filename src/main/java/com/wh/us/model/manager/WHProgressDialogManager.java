@@ -26,7 +26,6 @@ public class WHProgressDialogManager {
     }
 
     public void displayDialog(String message) {
-        if (activity == null || activity.isFinishing()) return;
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(activity);
             progressDialog.setCancelable(false);

@@ -25,10 +25,6 @@ public class WHParlayCardMenuItem {
         this.PCARDNO = PCARDNO;
     }
 
-    public String getParlayName() {
-        return parlayName;
-    }
-
     public void setParlayName(String parlayName) {
         this.parlayName = parlayName;
     }

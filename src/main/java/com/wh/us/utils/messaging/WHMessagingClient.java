@@ -57,11 +57,8 @@ public class WHMessagingClient implements MqttCallbackExtended {
             MqttConnectOptions options = new MqttConnectOptions();
             options.setAutomaticReconnect(true);
             options.setCleanSession(true);
-            String userName = environment.getMessagingUserName();
-            if (userName != null && userName.length() > 0) {
-                options.setUserName(userName);
-                options.setPassword(String.valueOf(environment.getMessagingPassword()).toCharArray());
-            }
+            options.setUserName(environment.getMessagingUserName());
+            options.setPassword(environment.getMessagingPassword().toCharArray());
             Log.d(TAG, "initMessagingClient: connecting to " + serverUri);
             mqttClient.connect(options, null, new IMqttActionListener() {
                 @Override
@@ -80,10 +77,9 @@ public class WHMessagingClient implements MqttCallbackExtended {
     }
 
     public void subscribeToTopics(List<String> topics, WHMessagingListener listener) {
-        if (topics == null || listener == null) return;
         List<String> newTopics = new ArrayList<String>();
         synchronized (topicListeners) {
-            for (String topic : new ArrayList<String>(topics)) {
+            for (String topic : topics) {
                 List<WHMessagingListener> listeners = topicListeners.get(topic);
                 if (listeners == null) {
                     listeners = new ArrayList<WHMessagingListener>();
@@ -97,10 +93,9 @@ public class WHMessagingClient implements MqttCallbackExtended {
     }
 
     public void unsubscribeFromTopics(List<String> topics, WHMessagingListener listener) {
-        if (topics == null || listener == null) return;
         List<String> droppedTopics = new ArrayList<String>();
         synchronized (topicListeners) {
-            for (String topic : new ArrayList<String>(topics)) {
+            for (String topic : topics) {
                 List<WHMessagingListener> listeners = topicListeners.get(topic);
                 if (listeners == null) continue;
                 listeners.remove(listener);
