@@ -34,6 +34,23 @@ public class WHBaseActivity extends AppCompatActivity {
     }
 
     /**
+     * Binds the toolbar of activity_wh_modal_web_view, hides its bet-slip and profile views and makes
+     * it the action bar with the given title.
+     */
+    protected void setUpModalToolBar(String title) {
+        containerLayout = (FrameLayout) findViewById(R.id.container_body);
+        toolBar = (Toolbar) findViewById(R.id.whToolbar);
+        toolBarTitle = (TextView) findViewById(R.id.toolBarTitle);
+        toolBarBetSlipLayout = (RelativeLayout) findViewById(R.id.tooBarBetSlipLayout);
+        profileIconLayout = (RelativeLayout) findViewById(R.id.profileLayout);
+
+        toolBarBetSlipLayout.setVisibility(View.GONE);
+        profileIconLayout.setVisibility(View.GONE);
+        setToolBarTitle(title);
+        setSupportActionBar(toolBar);
+    }
+
+    /**
      * Goes back to the splash screen as the only activity, e.g. after the session became inactive.
      */
     public void navigateToSplash() {

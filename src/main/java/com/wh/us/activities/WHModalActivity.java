@@ -3,11 +3,7 @@ package com.wh.us.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.util.Log;
-import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.awi.cbscore.R;
 
@@ -24,18 +20,9 @@ public class WHModalActivity extends WHBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wh_modal_web_view);
 
-        toolBarTitle = (TextView) findViewById(R.id.toolBarTitle);
-        toolBar = (Toolbar) findViewById(R.id.whToolbar);
-        toolBarBetSlipLayout = (RelativeLayout) findViewById(R.id.tooBarBetSlipLayout);
-        profileIconLayout = (RelativeLayout) findViewById(R.id.profileLayout);
-
-        toolBarBetSlipLayout.setVisibility(View.GONE);
-        profileIconLayout.setVisibility(View.GONE);
-
         String featureString = getIntent().getStringExtra(EXTRA_FEATURE_STRING);
         Log.d(TAG, "feature: " + featureString);
-        setToolBarTitle(featureString);
-        setSupportActionBar(toolBar);
+        setUpModalToolBar(featureString);
 
         if (featureString.equalsIgnoreCase(getString(R.string.reset_password))) {
             startActivity(new Intent(this, WHSettingsVerifyPasswordActivity.class));

@@ -1,13 +1,9 @@
 package com.wh.us.activities;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.awi.cbscore.R;
 
@@ -28,16 +24,7 @@ public class WHModalWebViewActivity extends WHBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wh_modal_web_view);
 
-        containerLayout = (FrameLayout) findViewById(R.id.container_body);
-        toolBar = (Toolbar) findViewById(R.id.whToolbar);
-        toolBarTitle = (TextView) findViewById(R.id.toolBarTitle);
-        toolBarBetSlipLayout = (RelativeLayout) findViewById(R.id.tooBarBetSlipLayout);
-        profileIconLayout = (RelativeLayout) findViewById(R.id.profileLayout);
-
-        toolBarBetSlipLayout.setVisibility(View.GONE);
-        profileIconLayout.setVisibility(View.GONE);
-        setToolBarTitle(getIntent().getStringExtra(ACTIVITY_TITLE_KEY_FOR_INTENT));
-        setSupportActionBar(toolBar);
+        setUpModalToolBar(getIntent().getStringExtra(ACTIVITY_TITLE_KEY_FOR_INTENT));
 
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
