@@ -12,6 +12,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
@@ -71,6 +73,10 @@ public class WHStartPathTest {
 
     private static WHBlockerFragment runToBlocker() {
         StartDriver.launchSplash();
+        return waitForBlocker();
+    }
+
+    private static WHBlockerFragment waitForBlocker() {
         assertTrue(StartDriver.runUntil(new StartDriver.Condition() {
             @Override
             public boolean met() {
@@ -146,9 +152,31 @@ public class WHStartPathTest {
     }
 
     @Test
-    public void manyReturnsToSplashShowBlockerType0() {
-        WHLoginBaseActivity.navigateToSplashCount = 3;
-        runToBlocker();
+    public void thirdLoginReturnToSplashShowsBlockerType0() throws Exception {
+        // RAWA is on; mobile data is on from the login tap until its -205, so the splash goes on
+        StubServer.setProperty("is_rawa_allowed", "yes");
+        ConnectivityManager manager = (ConnectivityManager) StartDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        setSimNumber("5551234567");
+        StartDriver.launchSplash();
+        for (int i = 1; i <= 3; i++) {
+            assertTrue(StartDriver.runUntilOnScreen(WHLoginActivity.class, 15000));
+            shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+            ((EditText) StartDriver.current().findViewById(R.id.loginAccountName)).setText("10001");
+            ((EditText) StartDriver.current().findViewById(R.id.loginPassword)).setText("Secret#101");
+            StartDriver.current().findViewById(R.id.loginButton).performClick();
+            // the looper alone, so the splash waits for data off as a started activity
+            long end = System.currentTimeMillis() + 15000;
+            while (WHLoginBaseActivity.navigateToSplashCount < i && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(i, WHLoginBaseActivity.navigateToSplashCount);
+            shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+            assertTrue(StartDriver.runUntilOnScreen(WHSplashActivity.class, 15000));
+        }
+        waitForBlocker();
         assertEquals(StartDriver.app().getString(R.string.blocker_title_splash_returns), text(R.id.blockerTitle));
         assertEquals(0, WHLoginBaseActivity.navigateToSplashCount);
     }

@@ -54,7 +54,6 @@ public class WHBaseActivity extends AppCompatActivity {
      * Goes back to the splash screen as the only activity, e.g. after the session became inactive.
      */
     public void navigateToSplash() {
-        WHLoginBaseActivity.navigateToSplashCount++;
         Intent intent = new Intent(this, WHSplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);

@@ -244,11 +244,18 @@ public class WHMainActivityTest {
     }
 
     @Test
-    public void logoutGoesToTheSplash() {
-        WHMainActivity main = login();
-        tapDrawer("Logout");
-        assertEquals(WHSplashActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertTrue(main.isFinishing());
+    public void eachOfThreeLogoutsEndsOnTheLoginScreen() {
+        login();
+        for (int i = 1; i <= 3; i++) {
+            WHMainActivity main = (WHMainActivity) StartDriver.current();
+            tapDrawer("Logout");
+            assertTrue(main.isFinishing());
+            assertTrue("logout " + i, StartDriver.runUntilOnScreen(WHLoginActivity.class, 15000));
+            ((EditText) StartDriver.current().findViewById(R.id.loginAccountName)).setText("10001");
+            ((EditText) StartDriver.current().findViewById(R.id.loginPassword)).setText("Secret#101");
+            StartDriver.current().findViewById(R.id.loginButton).performClick();
+            assertTrue(StartDriver.runUntilOnScreen(WHMainActivity.class, 15000));
+        }
     }
 
     @Test
