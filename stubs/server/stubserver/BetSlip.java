@@ -1,7 +1,8 @@
 /*
  * Stand-in for the backend's bet-slip pricing (part of the server stand-in StubServer): prices the slip it is
- * sent from the selections' current prices, offers the combination of all selections, and reports the rules
- * that stop a bet (suspended market, wager under the minimum, too many legs, unknown selection).
+ * sent from the selections' current prices less the bought half points, offers the combination of all
+ * selections (at the tease level's price when teased, from the data file's "teasers" table), and reports the
+ * rules that stop a bet (suspended market, wager under the minimum, too many legs, unknown selection).
  */
 package stubserver;
 
@@ -24,6 +25,7 @@ final class BetSlip {
         if (req == null) return json(400, obj("error", "Malformed bet slip"));
         double min = number(StubServer.property("min_bet_amount"), 0);
         int maxLegs = (int) number(StubServer.property("max_leg_number"), 10);
+        JsonObject teasers = StubServer.data().getAsJsonObject("teasers");
         JsonArray selections = new JsonArray(), combos = new JsonArray(), messages = new JsonArray();
         double totalWager = 0, totalReturn = 0, product = 1;
         boolean combinable = true;
@@ -41,7 +43,8 @@ final class BetSlip {
                 continue;
             }
             JsonObject event = ctx[1], market = ctx[2], selection = ctx[3];
-            double price = selection.get("price").getAsDouble();
+            int halfPoint = s.has("halfPoint") ? s.get("halfPoint").getAsInt() : 0;
+            double price = round2(selection.get("price").getAsDouble() - halfPoint * teasers.get("halfPointCost").getAsDouble());
             boolean open = market.get("bettable").getAsBoolean() && !market.get("suspended").getAsBoolean();
             if (!open) {
                 messages.add(message(id, null, "MARKET_SUSPENDED", "Betting on " + str(market, "name") + " (" + str(event, "name") + ") is suspended"));
@@ -54,12 +57,12 @@ final class BetSlip {
                     "displayPrice", StubServer.american(price));
             out.addProperty("price", price);
             out.addProperty("wager", wager);
-            out.addProperty("halfPoint", s.has("halfPoint") ? s.get("halfPoint").getAsInt() : 0);
+            out.addProperty("halfPoint", halfPoint);
             out.addProperty("potentialReturn", ret);
             out.addProperty("bettable", market.get("bettable").getAsBoolean());
             out.addProperty("suspended", market.get("suspended").getAsBoolean());
             selections.add(out);
-            totalWager += wager;
+            if (open) totalWager += wager;
             totalReturn += ret;
             product *= price;
             legs++;
@@ -75,7 +78,8 @@ final class BetSlip {
                     if (PARLAY.equals(str(c.getAsJsonObject(), "comboId"))) wager = number(str(c.getAsJsonObject(), "wager"), 0);
                 }
             }
-            double price = round2(product), ret = round2(wager * price);
+            JsonObject level = teaseLevel(teasers, str(req, "teaseLevel"));
+            double price = level != null ? level.get("price").getAsDouble() : round2(product), ret = round2(wager * price);
             if (wager > 0 && wager < min) messages.add(message(null, PARLAY, "MIN_WAGER", "The minimum wager is $" + money(min)));
             JsonObject combo = obj("comboId", PARLAY, "name", legs + "-leg parlay", "displayPrice", StubServer.american(price));
             combo.addProperty("legs", legs);
@@ -92,13 +96,20 @@ final class BetSlip {
         if (req.has("teaseLevel") && !req.get("teaseLevel").isJsonNull()) slip.addProperty("teaseLevel", str(req, "teaseLevel"));
         if (legs >= 2) {
             JsonArray levels = new JsonArray();
-            for (String l : new String[]{"6", "6.5", "7"}) levels.add(l);
+            for (JsonElement l : teasers.getAsJsonArray("levels")) levels.add(str(l.getAsJsonObject(), "level"));
             slip.add("teaseLevels", levels);
         }
         slip.addProperty("totalWager", round2(totalWager));
         slip.addProperty("totalReturn", round2(totalReturn));
         slip.add("messages", messages);
         return StubServer.withEtag(json(200, slip));
+    }
+
+    private static JsonObject teaseLevel(JsonObject teasers, String level) {
+        for (JsonElement l : teasers.getAsJsonArray("levels")) {
+            if (str(l.getAsJsonObject(), "level").equals(level)) return l.getAsJsonObject();
+        }
+        return null;
     }
 
     private static JsonObject message(String selectionId, String comboId, String code, String text) {

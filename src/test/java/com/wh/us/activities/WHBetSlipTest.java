@@ -63,12 +63,13 @@ public class WHBetSlipTest {
         waitUntil("tease 6.5", () -> "6.5".equals(WHBetSlipManager.shareManager().getBetSlip().getTeaseLevel()));
         enterWager("Lions", "10");
         waitForText("-110 · Returns 19.10");
+        // data.json: tease level 6.5 prices the combination at 2.4, a half point costs 0.1 of the price
         enterWager("2-leg parlay", "5");
-        waitForText("+265 · Returns 18.25");
-        ((CheckBox) slipRow("Bears").findViewById(R.id.betSlipRowHalfPoint)).setChecked(true);
-        waitUntil("half point", () -> WHBetSlipManager.shareManager().getBetSlip().getSelections().get(1).getHalfPoint() == 1);
-        assertTrue(((CheckBox) slipRow("Bears").findViewById(R.id.betSlipRowHalfPoint)).isChecked());
-        assertTrue(screen().contains("Total wager 15.00 · Total returns 37.35"));
+        waitForText("+140 · Returns 12.00");
+        ((CheckBox) slipRow("Lions").findViewById(R.id.betSlipRowHalfPoint)).setChecked(true);
+        waitForText("-123 · Returns 18.10");
+        assertTrue(((CheckBox) slipRow("Lions").findViewById(R.id.betSlipRowHalfPoint)).isChecked());
+        assertTrue(screen().contains("Total wager 15.00 · Total returns 30.10"));
     }
 
     @Test
@@ -83,6 +84,7 @@ public class WHBetSlipTest {
         waitForText("Betting on Money Line (Lions at Bears) is suspended");
         enterWager("Lions", "0.5");
         waitForText("The minimum wager is $1.00");
+        assertTrue(screen().contains("Total wager 0.00 · Total returns 0.00"));
         assertTrue(logged("whus.betslip.error"));
         slipRow("Bears").findViewById(R.id.betSlipRowRemove).performClick();
         waitUntil("one row", () -> ((ViewGroup) StartDriver.current().findViewById(R.id.betSlipSelections)).getChildCount() == 1);
