@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 import android.support.design.widget.TextInputLayout;
 
 import com.wh.us.activities.WHSplashActivity;
+import com.wh.us.model.manager.WHLocationManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +66,25 @@ public final class StartDriver {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
         controller = c;
         return c.get();
+    }
+
+    /** Puts the device at the position its location provider reports now. */
+    public static void placeDevice(double latitude, double longitude) {
+        // a new process would start without the location manager of an earlier test's application
+        try {
+            java.lang.reflect.Field shared = WHLocationManager.class.getDeclaredField("locationManager");
+            shared.setAccessible(true);
+            shared.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(here);
     }
 
     /** The activity last started, or null when it finished and nothing followed. */

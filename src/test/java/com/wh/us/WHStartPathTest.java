@@ -20,12 +20,14 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.awi.cbscore.R;
 import com.wh.us.activities.WHBlockerFragment;
 import com.wh.us.activities.WHLoginActivity;
 import com.wh.us.activities.WHLoginBaseActivity;
+import com.wh.us.activities.WHMainActivity;
 import com.wh.us.activities.WHPermissionActivity;
 import com.wh.us.activities.WHPhoneEntryActivity;
 import com.wh.us.activities.WHSplashActivity;
@@ -40,6 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import stubserver.StubServer;
 
 /** The start path from the launcher to phone entry or login, against the server stand-in. */
@@ -48,6 +54,8 @@ public class WHStartPathTest {
 
     private static final String PHONE_STATE = Manifest.permission.READ_PHONE_STATE;
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+    private static final String FINE_LOCATION = Manifest.permission.ACCESS_FINE_LOCATION;
+    private static final String COARSE_LOCATION = Manifest.permission.ACCESS_COARSE_LOCATION;
 
     @Before
     public void setUp() throws Exception {
@@ -190,18 +198,67 @@ public class WHStartPathTest {
                 text(R.id.blockerMessage));
     }
 
-    @Test
-    public void missingPermissionOpensPermissionScreenWhichReturnsToSplash() {
-        shadowOf(StartDriver.app()).denyPermissions(STORAGE);
+    /**
+     * From the launcher with nothing granted: the permission screen asks for phone state, storage and
+     * location in one request; with the given ones granted it returns to the splash, which leads to the
+     * login screen; 10001 logs in (the tutorial was seen before).
+     */
+    private static void permissionScreenThenLogin(String... granted) {
+        shadowOf(StartDriver.app()).denyPermissions(PHONE_STATE, STORAGE);
+        setSimNumber("5551234567");
+        WHDataStorageManager.shareManager(StartDriver.app()).setTutorialShown(true);
         StartDriver.launchSplash();
         assertTrue(StartDriver.runUntilOnScreen(WHPermissionActivity.class, 5000));
         WHPermissionActivity activity = (WHPermissionActivity) StartDriver.current();
-        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestedPermissions.length);
+        String[] requested = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Arrays.asList(PHONE_STATE, STORAGE, FINE_LOCATION, COARSE_LOCATION), Arrays.asList(requested));
 
-        shadowOf(StartDriver.app()).grantPermissions(STORAGE);
-        activity.onRequestPermissionsResult(WHPermissionHelper.WH_PERMISSION_PHONE_STATE_AND_STORAGE,
-                new String[]{PHONE_STATE, STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertTrue(StartDriver.runUntilOnScreen(WHPhoneEntryActivity.class, 10000));
+        shadowOf(StartDriver.app()).grantPermissions(granted);
+        int[] results = new int[requested.length];
+        for (int i = 0; i < requested.length; i++) {
+            results[i] = Arrays.asList(granted).contains(requested[i]) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        activity.onRequestPermissionsResult(WHPermissionHelper.WH_PERMISSION_PHONE_STATE_AND_STORAGE, requested, results);
+        assertTrue(StartDriver.runUntilOnScreen(WHLoginActivity.class, 15000));
+        ((EditText) StartDriver.current().findViewById(R.id.loginAccountName)).setText("10001");
+        ((EditText) StartDriver.current().findViewById(R.id.loginPassword)).setText("Secret#101");
+        StartDriver.current().findViewById(R.id.loginButton).performClick();
+        assertTrue(StartDriver.runUntilOnScreen(WHMainActivity.class, 15000));
+    }
+
+    private static List<String> rows(int listId) {
+        ListView list = (ListView) StartDriver.current().findViewById(listId);
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getItem(i).toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void allowingAllOnThePermissionScreenPostsThePositionAndSortsTheSportsbooks() {
+        StartDriver.placeDevice(39.53, -119.81);
+        permissionScreenThenLogin(PHONE_STATE, STORAGE, FINE_LOCATION, COARSE_LOCATION);
+        assertTrue(StartDriver.runUntil(new StartDriver.Condition() {
+            @Override
+            public boolean met() {
+                return StubServer.get("accounts.0.lastPosition").contains("39.53");
+            }
+        }, 10000));
+        int position = rows(R.id.navDrawerList).indexOf("Sportsbooks");
+        ((ListView) StartDriver.current().findViewById(R.id.navDrawerList)).performItemClick(null, position, position);
+        assertTrue(StartDriver.runUntil(new StartDriver.Condition() {
+            @Override
+            public boolean met() {
+                return rows(R.id.mainList).contains("Strip Sportsbook");
+            }
+        }, 10000));
+        assertEquals("Reno Sportsbook", rows(R.id.mainList).get(0));
+    }
+
+    @Test
+    public void refusingOnlyLocationStillLogsIn() {
+        permissionScreenThenLogin(PHONE_STATE, STORAGE);
     }
 
     @Test

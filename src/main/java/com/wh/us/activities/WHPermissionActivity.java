@@ -2,7 +2,6 @@ package com.wh.us.activities;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -16,7 +15,8 @@ import com.awi.cbscore.R;
 import com.wh.us.utils.WHPermissionHelper;
 
 /**
- * Asks for the phone-state and storage permissions the splash screen requires. Once both are
+ * Asks for the phone-state and storage permissions the splash screen requires, and in the same
+ * request for the location permission the location check needs. Once phone state and storage are
  * granted it returns to the splash screen; otherwise it says so and offers to ask again.
  */
 public class WHPermissionActivity extends AppCompatActivity {
@@ -46,7 +46,8 @@ public class WHPermissionActivity extends AppCompatActivity {
 
     private void requestPermissions() {
         ActivityCompat.requestPermissions(this,
-                new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 WHPermissionHelper.WH_PERMISSION_PHONE_STATE_AND_STORAGE);
     }
 
@@ -57,15 +58,11 @@ public class WHPermissionActivity extends AppCompatActivity {
             return;
         }
 
-        boolean allGranted = grantResults.length > 0;
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                allGranted = false;
-            }
-        }
-        Log.d(TAG, "permissions granted: " + allGranted);
+        boolean requiredGranted = WHPermissionHelper.isGrantPermissionReadPhoneState(this)
+                && WHPermissionHelper.isGrantPermissionStorage(this);
+        Log.d(TAG, "phone state and storage granted: " + requiredGranted);
 
-        if (allGranted) {
+        if (requiredGranted) {
             navigateToSplash();
         } else {
             permissionMessage.setText(getString(R.string.permissions_not_granted) + "\n\n"

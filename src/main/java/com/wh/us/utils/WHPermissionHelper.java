@@ -26,6 +26,10 @@ public class WHPermissionHelper {
         return isGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    public static boolean isGrantLocationPermission(Context context) {
+        return isGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
     public static boolean isGrantCameraPermission(Context context) {
         return isGranted(context, Manifest.permission.CAMERA);
     }

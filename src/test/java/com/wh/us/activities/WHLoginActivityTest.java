@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,7 +29,6 @@ import com.wh.us.model.manager.WHEnvironmentManager;
 import com.wh.us.model.manager.WHFeatureManager;
 import com.wh.us.model.manager.WHFeaturedHeaderManager;
 import com.wh.us.model.manager.WHInactivityTimeCheckManager;
-import com.wh.us.model.manager.WHLocationManager;
 import com.wh.us.model.manager.WHMessagesInfoManager;
 import com.wh.us.model.manager.WHUserInfo;
 
@@ -361,29 +358,6 @@ public class WHLoginActivityTest {
         assertNull(WHUserInfo.shared().getToken());
         click(startup, AlertDialog.BUTTON_POSITIVE);
         assertTrue(runTo(WHMainActivity.class));
-    }
-
-    @Test
-    public void locationIsPostedAfterLogin() throws Exception {
-        // a new process would start without the manager of an earlier test's application
-        java.lang.reflect.Field shared = WHLocationManager.class.getDeclaredField("locationManager");
-        shared.setAccessible(true);
-        shared.set(null, null);
-        shadowOf(StartDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(36.17);
-        here.setLongitude(-115.14);
-        here.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) StartDriver.app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(here);
-        openLogin();
-        logIn("10001", "Secret#101");
-        assertTrue(runTo(WHMainActivity.class));
-        assertTrue(waitFor(new StartDriver.Condition() {
-            public boolean met() { return logged("location Updated: Location verified"); }
-        }));
-        assertTrue(StubServer.get("accounts.0.lastPosition").contains("36.17"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.wh.us.activities.signup;
 
+import android.location.Location;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,20 +14,23 @@ import com.awi.cbscore.R;
 import com.wh.us.activities.base.WHBaseAccountCreationFragment;
 import com.wh.us.interfaces.WHACVerifyLocationListener;
 import com.wh.us.interfaces.WHDataRefreshListener;
+import com.wh.us.interfaces.WHLocationChangeListener;
 import com.wh.us.model.WHSportsBookLocationTracker;
 import com.wh.us.model.WHSportsBookLocations;
+import com.wh.us.model.manager.WHLocationManager;
 import com.wh.us.model.object.WHSportsBookLocation;
+import com.wh.us.utils.WHPermissionHelper;
 import com.wh.us.utils.analytics.WHAnalyticsManager;
 
 import java.util.List;
 
 /**
- * Step 4: the sportsbooks near the user. The user chooses one, goes there and taps "I'm here": the
- * location's beacon regions are downloaded and the host ranges them. Once the location is verified
- * the user takes a selfie and submits.
+ * Step 4: the sportsbooks near the user, listed once the latest fix (or its failure) is in. The
+ * user chooses one, goes there and taps "I'm here": the location's beacon regions are downloaded
+ * and the host ranges them. Once the location is verified the user takes a selfie and submits.
  */
 public class WHACMapFragment extends WHBaseAccountCreationFragment implements WHDataRefreshListener,
-        WHACVerifyLocationListener {
+        WHACVerifyLocationListener, WHLocationChangeListener {
 
     private static final int STEP = 4;
 
@@ -80,7 +84,15 @@ public class WHACMapFragment extends WHBaseAccountCreationFragment implements WH
 
         statusTextView.setText(R.string.ac_loading_sportsbooks);
         sportsBookLocations = new WHSportsBookLocations(getActivity(), this);
-        sportsBookLocations.downloadSportsBookLocation();
+        if (WHPermissionHelper.isGrantLocationPermission(getActivity())) {
+            WHLocationManager locationManager = WHLocationManager.shareManager(getActivity());
+            // Disconnects first, so the request below connects again and reports the latest fix.
+            locationManager.resetManager();
+            locationManager.setLocationChangeListener(this);
+            locationManager.requestLatestLocationAsync();
+        } else {
+            sportsBookLocations.downloadSportsBookLocation();
+        }
 
         return view;
     }
@@ -127,6 +139,27 @@ public class WHACMapFragment extends WHBaseAccountCreationFragment implements WH
         }
         WHAnalyticsManager.shareManager(getActivity()).createAndUploadAccountCreationSelfieEvent();
         getAccountCreationActivity().takeSelfie();
+    }
+
+    /* WHLocationChangeListener: the sportsbooks are downloaded once, with the fix or after a failure */
+
+    @Override
+    public void onLocationConnected(Location location) {
+        downloadSportsBooks();
+    }
+
+    @Override
+    public void onLocationConnectionFailed(int errorCode) {
+        downloadSportsBooks();
+    }
+
+    @Override
+    public void onLocationChange(Location location) {
+    }
+
+    private void downloadSportsBooks() {
+        WHLocationManager.shareManager(getActivity()).removeListener();
+        sportsBookLocations.downloadSportsBookLocation();
     }
 
     /* WHDataRefreshListener */

@@ -105,10 +105,11 @@ public class WHACActivityTest {
         type(signUp, R.id.acSsnEditText, "123-45-6789");
         click(signUp, R.id.nextStepButton);
 
-        // 4 map: choose the nearest sportsbook, both beacons in range, then the selfie
+        // 4 map: listed by the device's position on the Strip; the nearest chosen, both beacons in range, then the selfie
         chooseFirstSportsbook(signUp);
-        beaconInRange(1, 1);
-        beaconInRange(1, 2);
+        assertEquals("Strip Sportsbook", manager().getSelectedLocation().getName());
+        beaconInRange(2, 1);
+        beaconInRange(2, 2);
         click(signUp, R.id.acImHereButton);
         runUntil(new Condition() { public boolean met() { return manager().isLocationVerified(); } });
         click(signUp, R.id.acTakeSelfieButton);
@@ -209,7 +210,8 @@ public class WHACActivityTest {
 
     @Test
     public void mapStepShowsMissingBeaconAndFailedVerification() {
-        StubServer.data().getAsJsonArray("locations").get(1).getAsJsonObject().remove("secondary_beacon_region");
+        // the Downtown sportsbook, second nearest to the Strip
+        StubServer.data().getAsJsonArray("locations").get(0).getAsJsonObject().remove("secondary_beacon_region");
         WHACActivity signUp = startSignUp().get();
         signUp.navigateToSignUpPage(4);
 

@@ -11,20 +11,19 @@ import android.bluetooth.le.ScanResult;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
-import android.location.Location;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.wh.us.StartDriver;
 import com.wh.us.StartDriver.Condition;
 import com.wh.us.action.WHFetchAppConfig;
 import com.wh.us.activities.WHCameraActivity;
 import com.wh.us.interfaces.WHDataRefreshListener;
 import com.wh.us.model.accountcreation.WHACAddress;
 import com.wh.us.model.manager.WHACManager;
-import com.wh.us.model.manager.WHLocationManager;
 import com.wh.us.model.manager.WHMessagesInfoManager;
 import com.wh.us.model.object.WHSportsBookLocation;
 
@@ -44,7 +43,7 @@ final class WHACTestSupport {
     private WHACTestSupport() {
     }
 
-    /** Server with fresh data, configuration loaded as at start-up, no sign-up data, a device in Las Vegas. */
+    /** Server with fresh data, configuration loaded as at start-up, no sign-up data, a device on the Strip. */
     static void setUp() {
         StubServer.start();
         StubServer.reset();
@@ -59,11 +58,9 @@ final class WHACTestSupport {
         WHACManager.shareManager(activity).deleteAllAccountCreationData();
         WHMessagesInfoManager.shared().clearBlackListMessages();
 
-        Location here = new Location("test");
-        here.setLatitude(36.17);
-        here.setLongitude(-115.14);
-        WHLocationManager.shareManager(activity).setLocation(here);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        StartDriver.placeDevice(36.12, -115.17);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         ShadowCamera.clearCameraInfo();
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
