@@ -15,9 +15,12 @@ import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.support.design.widget.TextInputLayout;
 
+import com.awi.cbscore.R;
 import com.wh.us.activities.WHSplashActivity;
 import com.wh.us.model.manager.WHLocationManager;
 
@@ -85,6 +88,22 @@ public final class StartDriver {
         LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(here);
+    }
+
+    /** Types the account and password into the login screen on top and taps Log In. */
+    public static void logIn(String account, String password) {
+        ((EditText) current().findViewById(R.id.loginAccountName)).setText(account);
+        ((EditText) current().findViewById(R.id.loginPassword)).setText(password);
+        current().findViewById(R.id.loginButton).performClick();
+    }
+
+    /** The rows' titles of a list. */
+    public static List<String> rows(ListView list) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            titles.add(list.getAdapter().getItem(i).toString());
+        }
+        return titles;
     }
 
     /** The activity last started, or null when it finished and nothing followed. */

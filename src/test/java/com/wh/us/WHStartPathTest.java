@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -171,9 +170,7 @@ public class WHStartPathTest {
         for (int i = 1; i <= 3; i++) {
             assertTrue(StartDriver.runUntilOnScreen(WHLoginActivity.class, 15000));
             shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
-            ((EditText) StartDriver.current().findViewById(R.id.loginAccountName)).setText("10001");
-            ((EditText) StartDriver.current().findViewById(R.id.loginPassword)).setText("Secret#101");
-            StartDriver.current().findViewById(R.id.loginButton).performClick();
+            StartDriver.logIn("10001", "Secret#101");
             // the looper alone, so the splash waits for data off as a started activity
             long end = System.currentTimeMillis() + 15000;
             while (WHLoginBaseActivity.navigateToSplashCount < i && System.currentTimeMillis() < end) {
@@ -220,19 +217,12 @@ public class WHStartPathTest {
         }
         activity.onRequestPermissionsResult(WHPermissionHelper.WH_PERMISSION_PHONE_STATE_AND_STORAGE, requested, results);
         assertTrue(StartDriver.runUntilOnScreen(WHLoginActivity.class, 15000));
-        ((EditText) StartDriver.current().findViewById(R.id.loginAccountName)).setText("10001");
-        ((EditText) StartDriver.current().findViewById(R.id.loginPassword)).setText("Secret#101");
-        StartDriver.current().findViewById(R.id.loginButton).performClick();
+        StartDriver.logIn("10001", "Secret#101");
         assertTrue(StartDriver.runUntilOnScreen(WHMainActivity.class, 15000));
     }
 
     private static List<String> rows(int listId) {
-        ListView list = (ListView) StartDriver.current().findViewById(listId);
-        List<String> rows = new ArrayList<String>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            rows.add(list.getAdapter().getItem(i).toString());
-        }
-        return rows;
+        return StartDriver.rows((ListView) StartDriver.current().findViewById(listId));
     }
 
     @Test

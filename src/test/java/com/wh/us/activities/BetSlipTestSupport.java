@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +22,6 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -48,10 +46,7 @@ class BetSlipTestSupport {
         storage.setIsQuickBetEnabled(false);
         StartDriver.launchSplash();
         assertTrue(StartDriver.runUntilOnScreen(WHLoginActivity.class, 15000));
-        Activity login = StartDriver.current();
-        ((EditText) login.findViewById(R.id.loginAccountName)).setText(account);
-        ((EditText) login.findViewById(R.id.loginPassword)).setText(password);
-        login.findViewById(R.id.loginButton).performClick();
+        StartDriver.logIn(account, password);
         assertTrue(StartDriver.runUntilOnScreen(WHMainActivity.class, 15000));
         return (WHMainActivity) StartDriver.current();
     }
@@ -61,15 +56,7 @@ class BetSlipTestSupport {
     }
 
     static List<String> rows() {
-        return rows(list());
-    }
-
-    static List<String> rows(ListView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            titles.add(list.getAdapter().getItem(i).toString());
-        }
-        return titles;
+        return StartDriver.rows(list());
     }
 
     static WHMainActivity.Row row(String title) {

@@ -65,21 +65,15 @@ public class WHAccountScreensTest {
         WHLoginBaseActivity.navigateToSplashCount = 0;
         StartDriver.launchSplash();
         assertTrue(StartDriver.runUntilOnScreen(WHLoginActivity.class, 15000));
-        WHLoginActivity login = (WHLoginActivity) StartDriver.current();
-        ((EditText) login.findViewById(R.id.loginAccountName)).setText("10001");
-        ((EditText) login.findViewById(R.id.loginPassword)).setText("Secret#101");
-        login.findViewById(R.id.loginButton).performClick();
+        StartDriver.logIn("10001", "Secret#101");
         assertTrue(StartDriver.runUntilOnScreen(WHMainActivity.class, 15000));
         WHMainActivity main = (WHMainActivity) StartDriver.current();
         if (!fromDrawer) {
             main.findViewById(R.id.profileLayout).performClick();
         }
         ListView list = (ListView) main.findViewById(fromDrawer ? R.id.navDrawerList : R.id.mainList);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).toString().equals(row)) {
-                list.performItemClick(null, i, i);
-            }
-        }
+        int position = StartDriver.rows(list).indexOf(row);
+        list.performItemClick(null, position, position);
         assertTrue(StartDriver.runUntilOnScreen(WHModalActivity.class, 5000));
         modal = (WHModalActivity) StartDriver.current();
     }

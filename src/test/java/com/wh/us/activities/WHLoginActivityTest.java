@@ -89,12 +89,6 @@ public class WHLoginActivityTest {
         return ((TextView) login().findViewById(id)).getText().toString();
     }
 
-    private static void logIn(String account, String password) {
-        type(R.id.loginAccountName, account);
-        type(R.id.loginPassword, password);
-        login().findViewById(R.id.loginButton).performClick();
-    }
-
     /** Waits for a shown alert (not the progress dialog) whose texts contain the given text. */
     private static AlertDialog alert(final String text) {
         final AlertDialog[] found = new AlertDialog[1];
@@ -138,7 +132,7 @@ public class WHLoginActivityTest {
     @Test
     public void rightPasswordOpensMainScreen() {
         openLogin();
-        logIn("10001", "Secret#101");
+        StartDriver.logIn("10001", "Secret#101");
         assertTrue(runTo(WHMainActivity.class));
         assertFalse(WHUserInfo.shared().getToken().isEmpty());
         assertEquals("10001", WHDataStorageManager.shareManager(StartDriver.app()).getAccountId());
@@ -149,7 +143,7 @@ public class WHLoginActivityTest {
     @Test
     public void wrongPasswordShowsServerErrorAndClearsPassword() {
         openLogin();
-        logIn("10001", "Wrong#password");
+        StartDriver.logIn("10001", "Wrong#password");
         assertTrue(waitFor(new StartDriver.Condition() {
             public boolean met() { return "Invalid account number or password".equals(String.valueOf(ShadowToast.getTextOfLatestToast())); }
         }));
@@ -184,7 +178,7 @@ public class WHLoginActivityTest {
     public void failedMessagesShowBannerAndTryAgainHidesIt() {
         StubServer.failPath("/messages/user", 500);
         openLogin();
-        logIn("10001", "Secret#101");
+        StartDriver.logIn("10001", "Secret#101");
         final View banner = login().findViewById(R.id.errorMessageLayout);
         assertTrue(waitFor(new StartDriver.Condition() {
             public boolean met() { return banner.getVisibility() == View.VISIBLE; }
@@ -198,7 +192,7 @@ public class WHLoginActivityTest {
     public void loginErrorWithoutDescriptionShowsGenericText() {
         StubServer.failPath("/v1/sessions", 500);
         openLogin();
-        logIn("10001", "Secret#101");
+        StartDriver.logIn("10001", "Secret#101");
         assertTrue(waitFor(new StartDriver.Condition() {
             public boolean met() { return ShadowToast.getTextOfLatestToast() != null; }
         }));
@@ -215,7 +209,7 @@ public class WHLoginActivityTest {
     @Test
     public void twoFactorRightCodeLogsIn() {
         openLogin();
-        logIn("10002", "Secret#102");
+        StartDriver.logIn("10002", "Secret#102");
         enterCode("123456");
         assertTrue(runTo(WHMainActivity.class));
         assertTrue(WHEnvironmentManager.shared().getLoginTwoFactor());
@@ -224,7 +218,7 @@ public class WHLoginActivityTest {
     @Test
     public void twoFactorWrongCodeAsksAgain() {
         openLogin();
-        logIn("10002", "Secret#102");
+        StartDriver.logIn("10002", "Secret#102");
         enterCode("000000");
         alert(StartDriver.app().getString(R.string.two_factor_incorrect));
         assertFalse(login().isFinishing());
@@ -233,10 +227,10 @@ public class WHLoginActivityTest {
     @Test
     public void lockedAccountIsUnlockedThenLogsIn() {
         openLogin();
-        logIn("10003", "Secret#103");
+        StartDriver.logIn("10003", "Secret#103");
         click(alert(StartDriver.app().getString(R.string.account_unlocked_text)), AlertDialog.BUTTON_POSITIVE);
         assertEquals("", text(R.id.loginPassword));
-        logIn("10003", "Secret#103");
+        StartDriver.logIn("10003", "Secret#103");
         assertTrue(runTo(WHMainActivity.class));
     }
 
@@ -247,7 +241,7 @@ public class WHLoginActivityTest {
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         openLogin();
         assertTrue(WHFeatureManager.shared().isRAWAAllowed());
-        logIn("10001", "Secret#101");
+        StartDriver.logIn("10001", "Secret#101");
         assertTrue(runTo(WHMainActivity.class));
         assertTrue(logged("testing getUrl: http://localhost:8180/locations/states/nevada/routes?ip="));
     }
@@ -307,7 +301,7 @@ public class WHLoginActivityTest {
     @Test
     public void postLoginMessagesAreAnsweredThenIrsPopupThenMain() {
         openLogin();
-        logIn("10005", "Secret#105");
+        StartDriver.logIn("10005", "Secret#105");
         click(alert("Your deposit of $100.00 has been credited."), AlertDialog.BUTTON_POSITIVE);
         click(alert("Our house rules have changed."), AlertDialog.BUTTON_NEGATIVE);
         click(alert("Your account has 2 pending IRS tickets."), AlertDialog.BUTTON_POSITIVE);
@@ -320,7 +314,7 @@ public class WHLoginActivityTest {
     public void failedAnswerShowsTheMessagesAgain() {
         StubServer.failPath("/messages/m1", 500);
         openLogin();
-        logIn("10005", "Secret#105");
+        StartDriver.logIn("10005", "Secret#105");
         AlertDialog first = alert("Your deposit of $100.00 has been credited.");
         click(first, AlertDialog.BUTTON_POSITIVE);
         assertTrue(alert("Your deposit of $100.00 has been credited.") != first);
@@ -330,7 +324,7 @@ public class WHLoginActivityTest {
     public void quitMessageEndsTheApp() {
         StubServer.put("accounts.0.messages", "[{\"id\":\"q1\",\"actionType\":\"quit\",\"mimeType\":\"text/plain\",\"message\":\"Service closed.\"}]");
         openLogin();
-        logIn("10001", "Secret#101");
+        StartDriver.logIn("10001", "Secret#101");
         click(alert("Service closed."), AlertDialog.BUTTON_POSITIVE);
         assertTrue(login().isFinishing());
     }
@@ -339,7 +333,7 @@ public class WHLoginActivityTest {
     public void firstLoginShowsTutorialThenMain() {
         WHDataStorageManager.shareManager(StartDriver.app()).setTutorialShown(false);
         openLogin();
-        logIn("10001", "Secret#101");
+        StartDriver.logIn("10001", "Secret#101");
         assertTrue(runTo(WHTutorialActivity.class));
         StartDriver.current().findViewById(R.id.tutorialDoneButton).performClick();
         assertTrue(runTo(WHMainActivity.class));
@@ -379,7 +373,7 @@ public class WHLoginActivityTest {
         assertFalse(manager.isNeedToReLogIn());
         manager.stopTimerTask();
         manager.setNeedToReLogIn(true);
-        logIn("10001", "Secret#101");
+        StartDriver.logIn("10001", "Secret#101");
         assertTrue(runTo(WHMainActivity.class));
         assertFalse(manager.isNeedToReLogIn());
     }
@@ -398,7 +392,7 @@ public class WHLoginActivityTest {
     @Test
     public void loginSendsAnalyticsEvents() {
         openLogin();
-        logIn("10001", "Secret#101");
+        StartDriver.logIn("10001", "Secret#101");
         assertTrue(runTo(WHMainActivity.class));
         assertTrue(logged("event whus.login.Submit"));
         assertTrue(logged("event whus.login.Complete"));

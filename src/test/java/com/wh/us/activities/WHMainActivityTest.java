@@ -51,7 +51,7 @@ public class WHMainActivityTest {
     }
 
     private static void tapDrawer(String title) {
-        int position = rows(drawer()).indexOf(title);
+        int position = StartDriver.rows(drawer()).indexOf(title);
         drawer().performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -78,7 +78,7 @@ public class WHMainActivityTest {
         login();
         // Parlay Cards is off; the side-menu link Help sits between primary and feature items
         assertEquals(Arrays.asList("Sports", "InPlay", "MyOdds", "Promotions", "Help", "Sportsbooks", "Live Chat",
-                "Settings", "Quick Bet", "Logout"), rows(drawer()));
+                "Settings", "Quick Bet", "Logout"), StartDriver.rows(drawer()));
         List<Integer> dividers = new ArrayList<>();
         for (int i = 0; i < drawer().getAdapter().getCount(); i++) {
             if (((WHMainActivity.Row) drawer().getAdapter().getItem(i)).divider) dividers.add(i);
@@ -251,9 +251,7 @@ public class WHMainActivityTest {
             tapDrawer("Logout");
             assertTrue(main.isFinishing());
             assertTrue("logout " + i, StartDriver.runUntilOnScreen(WHLoginActivity.class, 15000));
-            ((EditText) StartDriver.current().findViewById(R.id.loginAccountName)).setText("10001");
-            ((EditText) StartDriver.current().findViewById(R.id.loginPassword)).setText("Secret#101");
-            StartDriver.current().findViewById(R.id.loginButton).performClick();
+            StartDriver.logIn("10001", "Secret#101");
             assertTrue(StartDriver.runUntilOnScreen(WHMainActivity.class, 15000));
         }
     }
