@@ -95,6 +95,7 @@ final class Catalogue {
     private static JsonObject event(JsonObject e, String opportunity, String competitionId) {
         JsonObject copy = e.deepCopy();
         copy.addProperty("competitionId", competitionId);
+        if (e.get("markets").isJsonNull()) return copy;
         JsonArray markets = new JsonArray();
         for (JsonElement m : e.getAsJsonArray("markets")) {
             if (opportunity == null || str(m.getAsJsonObject(), "marketType").toLowerCase().contains(opportunity)) {

@@ -57,7 +57,8 @@ public class StubServer {
     private static final Gson GSON = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
     private static final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private static final Map<String, JsonObject> registrations = new ConcurrentHashMap<String, JsonObject>();
-    private static final Map<String, Integer> failures = new ConcurrentHashMap<String, Integer>();
+    private static final Map<String, Resp> failures = new ConcurrentHashMap<String, Resp>();
+    private static final Map<String, Boolean> cuts = new ConcurrentHashMap<String, Boolean>();
     private static HttpServer http;
     private static Server broker;
     private static JsonObject data;
@@ -91,7 +92,7 @@ public class StubServer {
         }
     }
 
-    /** Reloads the seed data and forgets sessions, registrations and injected failures. */
+    /** Reloads the seed data and forgets sessions, registrations, injected failures and cuts. */
     public static synchronized void reset() {
         call("reset");
     }
@@ -104,6 +105,11 @@ public class StubServer {
     /** Every request whose path starts with the prefix answers the status until reset(). */
     public static void failPath(String pathPrefix, int status) {
         call("failPath", pathPrefix, String.valueOf(status));
+    }
+
+    /** Every answer to a path that starts with the prefix breaks off halfway through its body until reset(). */
+    public static void cutPath(String pathPrefix) {
+        call("cutPath", pathPrefix);
     }
 
     /** Replaces the value at a dotted path of the data with JSON, e.g. put("accounts.2.locked", "true"). */
@@ -131,7 +137,10 @@ public class StubServer {
                     setPropertyHere(c[1], c[2]);
                     return "";
                 case "failPath":
-                    failures.put(c[1], Integer.valueOf(c[2]));
+                    failures.put(c[1], json(Integer.parseInt(c[2]), obj("error", "injected failure")));
+                    return "";
+                case "cutPath":
+                    cuts.put(c[1], Boolean.TRUE);
                     return "";
                 case "put":
                     putHere(c[1], JsonParser.parseString(c[2]));
@@ -184,6 +193,7 @@ public class StubServer {
         sessions.clear();
         registrations.clear();
         failures.clear();
+        cuts.clear();
     }
 
     public static JsonObject data() {
@@ -290,8 +300,8 @@ public class StubServer {
         Resp r;
         try {
             r = null;
-            for (Map.Entry<String, Integer> f : failures.entrySet()) {
-                if (path.startsWith(f.getKey())) r = json(f.getValue(), obj("error", "injected failure"));
+            for (Map.Entry<String, Resp> f : failures.entrySet()) {
+                if (path.startsWith(f.getKey())) r = f.getValue();
             }
             if (r == null) {
                 String body = read(ex.getRequestBody());
@@ -312,9 +322,11 @@ public class StubServer {
             if (r.etag != null) ex.getResponseHeaders().set("ETag", r.etag);
             boolean empty = r.code == 204 || out.length == 0;
             ex.sendResponseHeaders(r.code, empty ? -1 : out.length);
+            boolean cut = false;
+            for (String prefix : cuts.keySet()) cut |= path.startsWith(prefix);
             if (!empty) {
                 OutputStream os = ex.getResponseBody();
-                os.write(out);
+                os.write(out, 0, cut ? out.length / 2 : out.length);
             }
             System.out.println("stub-server " + ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + r.code);
         } catch (Exception e) {

@@ -71,16 +71,21 @@ public final class StartDriver {
         return c.get();
     }
 
-    /** Puts the device at the position its location provider reports now. */
-    public static void placeDevice(double latitude, double longitude) {
-        // a new process would start without the location manager of an earlier test's application
+    /** Drops an app singleton, as a new process starts without it. */
+    public static void reset(Class<?> cls, String field) {
         try {
-            java.lang.reflect.Field shared = WHLocationManager.class.getDeclaredField("locationManager");
+            java.lang.reflect.Field shared = cls.getDeclaredField(field);
             shared.setAccessible(true);
             shared.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Puts the device at the position its location provider reports now. */
+    public static void placeDevice(double latitude, double longitude) {
+        // a new process would start without the location manager of an earlier test's application
+        reset(WHLocationManager.class, "locationManager");
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(latitude);
         here.setLongitude(longitude);

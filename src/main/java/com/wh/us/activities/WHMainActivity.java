@@ -796,7 +796,7 @@ public class WHMainActivity extends WHBaseActivity implements WHParseDownloadLis
 
     @Override
     public void downloadWithError(int errorCode) {
-        // may arrive on a background thread; the header just stays hidden
+        // the header just stays hidden
         Log.d(TAG, "featured header failed: " + errorCode);
     }
     //endregion

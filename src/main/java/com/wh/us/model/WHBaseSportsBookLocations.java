@@ -118,8 +118,8 @@ public class WHBaseSportsBookLocations implements WHDownloadTaskListener {
     @Override
     public void doOnPostExecute(int statusCode, String responseData) {
         // Check for invalid response data
-        if (responseData == null && dataRefreshListener != null) {
-            dataRefreshListener.dataRefreshWithError(-204, TAG);
+        if (responseData == null) {
+            notifyListenerOfError(-204);
         } else {
             parseAndSaveLocations(responseData, statusCode);
         }

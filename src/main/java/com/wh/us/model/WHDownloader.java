@@ -212,8 +212,15 @@ public class WHDownloader {
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
                 // Runs on an OkHttp worker thread. The whole body is read here because string()
-                // can be read only once.
-                final String body = response.body().string();
+                // can be read only once. A connection that breaks while it is read fails like one
+                // that broke before the response.
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 final int code = response.code();
 
                 // Replaced on every response, from the worker thread.

@@ -71,7 +71,8 @@ public class WHMessages implements WHDownloadTaskListener {
             JSONArray json = new JSONArray(response);
             parseAndSaveMessagesData(json);
         } catch (JSONException e) {
-            dataRefreshListener.dataRefreshWithError(-202, TAG);
+            if (dataRefreshListener != null)
+                dataRefreshListener.dataRefreshWithError(-202, TAG);
             e.printStackTrace();
             return;
         }

@@ -41,8 +41,9 @@ public class WHMyOddsCompetitions extends WHBaseRepository {
 
     @Override
     protected void parseData(int responseCode, String response) throws JsonSyntaxException {
-        // Gson yields null for an empty body, so allCompetitions can be null after a parse.
+        // Gson yields null for an empty body, which leaves an empty list.
         allCompetitions = new Gson().fromJson(response, new TypeToken<Collection<WHCompetition>>(){}.getType());
+        if (allCompetitions == null) allCompetitions = new ArrayList<>();
 
         updateSportIcon(allCompetitions);
     }

@@ -39,7 +39,8 @@ public class WHPromotions extends WHBaseRepository {
 
     @Override
     protected void parseData(int responseCode, String response) throws JsonSyntaxException {
-        // Gson returns null for an empty body. convertToCompetition then keeps the previous list.
+        // Gson returns null for an empty body. convertToCompetition then keeps the previous list;
+        // an empty array empties it.
         List<WHPromotion> allPromotions = new Gson().fromJson(response, new TypeToken<Collection<WHPromotion>>(){}.getType());
 
         convertToCompetition(allPromotions);
@@ -52,7 +53,7 @@ public class WHPromotions extends WHBaseRepository {
      * the name and icon id both come from the promotion name, and the order is copied.
      */
     private void convertToCompetition(List<WHPromotion> promotions) {
-        if (promotions == null || promotions.isEmpty()) {
+        if (promotions == null) {
             return;
         }
 

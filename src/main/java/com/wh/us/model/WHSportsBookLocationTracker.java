@@ -36,15 +36,14 @@ public class WHSportsBookLocationTracker extends WHBaseSportsBookLocations {
     @Override
     public void doOnPostExecute(int responseCode, String response) {
 
-        // A malformed response is only printed; the listener hears nothing.
+        // handleSuccessfulResponse tells the listener; a malformed response is reported as -202.
         try {
             JSONObject json = new JSONObject(response);
             currentLocation = handleSuccessfulResponse(json);
-
-            if (dataRefreshListener != null)
-                dataRefreshListener.dataRefreshDidFinish(TAG);
         } catch (JSONException e) {
             e.printStackTrace();
+            if (dataRefreshListener != null)
+                dataRefreshListener.dataRefreshWithError(-202, TAG);
         }
     }
 
@@ -61,6 +60,8 @@ public class WHSportsBookLocationTracker extends WHBaseSportsBookLocations {
                 dataRefreshListener.dataRefreshDidFinish(TAG);
         } catch (Exception e) {
             e.printStackTrace();
+            if (dataRefreshListener != null)
+                dataRefreshListener.dataRefreshWithError(-202, TAG);
         }
 
         return location;

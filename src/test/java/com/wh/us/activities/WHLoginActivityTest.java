@@ -197,6 +197,16 @@ public class WHLoginActivityTest {
             public boolean met() { return ShadowToast.getTextOfLatestToast() != null; }
         }));
         assertEquals(StartDriver.app().getString(R.string.error_login_generic), ShadowToast.getTextOfLatestToast());
+
+        // an answer that breaks off while it is read ends the same way
+        ShadowToast.reset();
+        StubServer.reset();
+        StubServer.cutPath("/v1/sessions");
+        StartDriver.logIn("10001", "Secret#101");
+        assertTrue(waitFor(new StartDriver.Condition() {
+            public boolean met() { return ShadowToast.getTextOfLatestToast() != null; }
+        }));
+        assertEquals(StartDriver.app().getString(R.string.error_login_generic), ShadowToast.getTextOfLatestToast());
     }
 
     private static void enterCode(String code) {

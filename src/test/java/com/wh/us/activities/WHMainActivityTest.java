@@ -22,9 +22,12 @@ import android.widget.TextView;
 import com.awi.cbscore.R;
 import com.wh.us.StartDriver;
 import com.wh.us.interfaces.WHDataRefreshListener;
+import com.wh.us.interfaces.WHParseDownloadListener;
 import com.wh.us.model.manager.WHEnvironmentManager;
+import com.wh.us.model.manager.WHFeaturedHeaderManager;
 import com.wh.us.model.manager.WHInactivityTimeCheckManager;
 import com.wh.us.model.manager.WHLocationManager;
+import com.wh.us.model.object.WHFeaturedHeader;
 import com.wh.us.model.parlaycards.WHParlayCardSelections;
 import com.wh.us.model.parlaycards.WHParlayCards;
 
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,6 +133,15 @@ public class WHMainActivityTest {
         tapDrawer("Sports");
         waitUntil("error", () -> "Could not load this list (error 404).".equals(message()));
         assertEquals(0, list().getAdapter().getCount());
+
+        // an event answered without its markets list shows no markets
+        StubServer.reset();
+        tapDrawer("Sports");
+        tap("NFL");
+        row("Lions at Bears");
+        StubServer.put("competitions.0.events.0.markets", "null");
+        tap("Lions at Bears");
+        waitUntil("no markets", () -> "Nothing to show here right now.".equals(message()));
     }
 
     @Test
@@ -160,11 +173,39 @@ public class WHMainActivityTest {
 
     @Test
     public void featuredHeaderShowsDownloadedImageTitleAndText() {
+        // the header manager of this process caches in this application's files
+        StartDriver.reset(WHFeaturedHeaderManager.class, "featuredHeaderManager");
         WHMainActivity main = login();
         waitUntil("header", () -> main.findViewById(R.id.featuredHeaderLayout).getVisibility() == View.VISIBLE);
         assertNotNull(((ImageView) main.findViewById(R.id.featuredHeaderImage)).getDrawable());
         assertEquals(WHEnvironmentManager.shared().getFeatureHeaderTitleText(), text(R.id.featuredHeaderTitle));
         assertEquals(WHEnvironmentManager.shared().getFeatureHeaderContentText(), text(R.id.featuredHeaderText));
+
+        // a new process finds the image cached and shows the whole header at once
+        StartDriver.reset(WHFeaturedHeaderManager.class, "featuredHeaderManager");
+        StartDriver.launch(WHMainActivity.class, new Intent(StartDriver.app(), WHMainActivity.class));
+        assertEquals(View.VISIBLE, StartDriver.current().findViewById(R.id.featuredHeaderLayout).getVisibility());
+        assertEquals(WHEnvironmentManager.shared().getFeatureHeaderTitleText(), text(R.id.featuredHeaderTitle));
+    }
+
+    @Test
+    public void aMissingHeaderImageIsReportedOnceOnTheMainThread() throws Exception {
+        login();
+        StubServer.failPath(new URL(WHEnvironmentManager.shared().getFeatureHeaderImageUrl()).getPath(), 404);
+        final List<String> errors = new ArrayList<>();
+        WHFeaturedHeaderManager manager = WHFeaturedHeaderManager.shareManager(StartDriver.app(), new WHParseDownloadListener() {
+            public void downloadWithError(int errorCode) {
+                errors.add(errorCode + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off the main thread"));
+            }
+
+            public void featureHeaderDownloadDidFinished(WHFeaturedHeader header) {
+            }
+        });
+        manager.deleteImageIfExists();
+        manager.loadHeaderFromCached();
+        waitUntil("error", () -> !errors.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[404]", errors.toString());
     }
 
     @Test
@@ -270,7 +311,8 @@ public class WHMainActivityTest {
 
     @Test
     public void parlayCardsLoadTheServersMenuAndCard() {
-        WHMainActivity main = login();
+        WHMainActivity main = login("is_parlay_card_allowed", "yes");
+        assertTrue(StartDriver.rows(drawer()).contains("Parlay Cards"));
         final List<String> done = new ArrayList<>();
         WHDataRefreshListener listener = new WHDataRefreshListener() {
             public void dataRefreshStart(String tag) {

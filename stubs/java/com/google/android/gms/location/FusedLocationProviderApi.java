@@ -35,7 +35,7 @@ public class FusedLocationProviderApi {
             }
         };
         listeners.put(listener, platformListener);
-        long interval = request != null ? request.getInterval() : 0;
+        long interval = request.getInterval();
         client.getLocationManager().requestLocationUpdates(LocationManager.GPS_PROVIDER, interval, 0, platformListener, Looper.getMainLooper());
     }
 

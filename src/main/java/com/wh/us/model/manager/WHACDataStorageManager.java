@@ -51,12 +51,12 @@ public class WHACDataStorageManager {
         if(accountCreationDataStorageManager == null)
             accountCreationDataStorageManager = new WHACDataStorageManager(context);
         else
-            accountCreationDataStorageManager.context = context;
+            accountCreationDataStorageManager.context = context.getApplicationContext();
         return accountCreationDataStorageManager;
     }
 
     private WHACDataStorageManager(Context context){
-        this.context = context;
+        this.context = context.getApplicationContext();
         initPreferences();
     }
 

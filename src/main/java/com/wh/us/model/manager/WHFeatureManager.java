@@ -97,7 +97,7 @@ public class WHFeatureManager {
             // later entry wins. Features absent from the array keep their previous value, because
             // flags are never reset here.
             if (key.equalsIgnoreCase(parlayCardKey))
-                isPCardAllowed = false;
+                isPCardAllowed = isEnabled;
             else if (key.equalsIgnoreCase(rawaKey))
                 isRAWAAllowed = isEnabled;
             else if (key.equalsIgnoreCase(forgotPwKey))

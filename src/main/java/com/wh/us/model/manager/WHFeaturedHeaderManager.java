@@ -60,9 +60,11 @@ public class WHFeaturedHeaderManager implements WHFeaturedHeaderDownloadListener
 
         File myImageFile = getCachedImageIfExists();
 
-        // On a cache hit, featureHeader is not rebuilt. getFeatureHeader() then returns whatever
-        // header was last assigned.
+        // On a cache hit, featureHeader is rebuilt from the environment and the cached image, so
+        // getFeatureHeader() returns a full header after a restart as well.
         if(myImageFile.exists()) {
+            featureHeader = getFeaturedHeader();
+            featureHeader.setBackgroundImage(BitmapFactory.decodeFile(myImageFile.getPath()));
             return true;
         }
 
@@ -85,7 +87,7 @@ public class WHFeaturedHeaderManager implements WHFeaturedHeaderDownloadListener
      */
     private void cachedHeaderContent(WHFeaturedHeader header) {
         // Always writes the same fixed path, replacing any earlier image. Write errors are only
-        // logged, and the caller is not told.
+        // logged, and the caller is not told; the file is closed either way.
         File myImageFile = getCachedImageIfExists();
 
         FileOutputStream out = null;
@@ -95,10 +97,15 @@ public class WHFeaturedHeaderManager implements WHFeaturedHeaderDownloadListener
             // PNG is lossless, so the quality argument of 100 has no effect.
             backgroundImage.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             Log.i(TAG,"FileOutputStream failed:"+e);
+        } finally {
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+                Log.i(TAG,"FileOutputStream close failed:"+e);
+            }
         }
     }
 
@@ -185,9 +192,8 @@ public class WHFeaturedHeaderManager implements WHFeaturedHeaderDownloadListener
 
     @Override
     public void downloadImageFinished(Bitmap bitmap) {
-        // A null bitmap means a non-200 response, an IOException or an undecodable stream. The
-        // first two have already been reported from the background thread through
-        // downloadFailedWithError, so a listener can receive two error callbacks for one download.
+        // A null bitmap here means an undecodable stream. A non-200 response or an IOException is
+        // reported through downloadFailedWithError instead.
         if (bitmap == null){
             if (downloadListener != null)
                 downloadListener.downloadWithError(-204);
@@ -212,12 +218,15 @@ public class WHFeaturedHeaderManager implements WHFeaturedHeaderDownloadListener
 
 
     /**
-     * doInBackground runs off the main thread, and onPostExecute runs on the main thread. Error
-     * callbacks raised inside download_Image therefore arrive on the background thread.
+     * doInBackground runs off the main thread, and onPostExecute runs on the main thread. An error
+     * met inside download_Image is kept and reported from onPostExecute, once, in place of the
+     * result.
      */
     private class WHImageDownloader extends AsyncTask<String, Bitmap, Bitmap> {
 
         private WHFeaturedHeaderDownloadListener listener;
+        private int errorCode;
+        private Exception error;
 
         void setListener(WHFeaturedHeaderDownloadListener listener) {
             this.listener = listener;
@@ -230,7 +239,9 @@ public class WHFeaturedHeaderManager implements WHFeaturedHeaderDownloadListener
 
         protected void onPostExecute(Bitmap result) {
             super.onPostExecute(result);
-            if (listener != null) {
+            if (listener != null && errorCode != 0) {
+                listener.downloadFailedWithError(errorCode, error);
+            } else if (listener != null) {
                 listener.downloadImageFinished(result);
             }
         }
@@ -249,7 +260,7 @@ public class WHFeaturedHeaderManager implements WHFeaturedHeaderDownloadListener
                 connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
                 // Only HTTP 200 is decoded. Any other status, including redirects that are not
-                // followed, is passed to downloadFailedWithError with that status code.
+                // followed, is later passed to downloadFailedWithError with that status code.
                 if(connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream imageStream = connection.getInputStream();
                     BufferedInputStream bis = new BufferedInputStream(imageStream);
@@ -257,17 +268,14 @@ public class WHFeaturedHeaderManager implements WHFeaturedHeaderDownloadListener
                     bis.close();
                     imageStream.close();
                 } else {
-                    if (listener != null) {
-                        listener.downloadFailedWithError(connection.getResponseCode(), null);
-                    }
+                    errorCode = connection.getResponseCode();
                 }
 
             } catch(IOException exception) {
 
-                Log.e(TAG, "Error getting the image from server : " + exception.getMessage().toString());
-                if (listener != null) {
-                    listener.downloadFailedWithError(HttpURLConnection.HTTP_INTERNAL_ERROR, exception);
-                }
+                Log.e(TAG, "Error getting the image from server : " + exception.getMessage());
+                errorCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
+                error = exception;
             } finally {
                 // Runs on every path, so the connection is released after both success and
                 // failure.

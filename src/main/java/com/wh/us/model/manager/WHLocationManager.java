@@ -74,6 +74,8 @@ public class WHLocationManager implements GoogleApiClient.ConnectionCallbacks,Go
     public void requestLatestLocationAsync(){
         if (googleApiClient == null){
             initGoogleApiClient();
+        }
+        if (locationRequest == null){
             initLocationRequest();
         }
         if (!googleApiClient.isConnected()){
@@ -121,7 +123,7 @@ public class WHLocationManager implements GoogleApiClient.ConnectionCallbacks,Go
 
     /**
      * Clears the listener and request and disconnects, but keeps the client. A later
-     * requestLatestLocationAsync reconnects the same client.
+     * requestLatestLocationAsync builds the request again and reconnects the same client.
      */
     public void resetManager(){
 

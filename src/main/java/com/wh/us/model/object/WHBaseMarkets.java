@@ -118,13 +118,14 @@ public class WHBaseMarkets extends WHBaseRepository implements WHMessagingListen
     }
 
     /**
-     * Clearing first makes a reparse replace the lists. A null event leaves both lists empty.
+     * Clearing first makes a reparse replace the lists. A null event, or one without markets,
+     * leaves both lists empty.
      */
     protected void splitMarkets(WHEvent event) {
         this.primaryMarkets.clear();
         this.secondaryMarkets.clear();
 
-        if (event == null) {
+        if (event == null || event.getMarkets() == null) {
             return;
         }
         for (WHMarket market : event.getMarkets()) {
@@ -152,8 +153,9 @@ public class WHBaseMarkets extends WHBaseRepository implements WHMessagingListen
         if (this.event != null) {
             WHMarketUpdateHelper.updateMarket(this.event.getMarkets(), update);
         }
-        // The listener is notified even when no event has been loaded yet.
-        this.dataRefreshListener.dataRefreshDidFinish(TAG);
+        // The listener is notified even when no event has been loaded yet, under the same tag as a
+        // load.
+        this.dataRefreshListener.dataRefreshDidFinish(super.TAG);
     }
 
     public WHEvent getEvent() {
