@@ -26,14 +26,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SdkTest {
 
-    /** A 100x20 key and an 80x30 value in the given width: "height keyLeft,keyTop valueLeft,valueTop". */
-    private static String layOut(int width) {
+    /**
+     * A 100x20 key and an 80x30 value in the given width (or at most it) and padding:
+     * "height keyLeft,keyTop valueLeft,valueTop".
+     */
+    private static String layOut(int width, int widthMode, int padding) {
         KeyValueLayout layout = new KeyValueLayout(RuntimeEnvironment.getApplication());
+        layout.setPadding(padding, padding, padding, padding);
         View key = new View(layout.getContext());
         View value = new View(layout.getContext());
         layout.addView(key, new ViewGroup.LayoutParams(100, 20));
         layout.addView(value, new ViewGroup.LayoutParams(80, 30));
-        layout.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+        layout.measure(View.MeasureSpec.makeMeasureSpec(width, widthMode),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         layout.layout(0, 0, layout.getMeasuredWidth(), layout.getMeasuredHeight());
         return layout.getMeasuredHeight() + " " + key.getLeft() + "," + key.getTop() + " " + value.getLeft() + "," + value.getTop();
@@ -41,8 +45,10 @@ public class SdkTest {
 
     @Test
     public void keyValueLayoutPutsTheValueInlineWhenItFitsAndBelowWhenNot() {
-        assertEquals("30 0,0 220,0", layOut(300));
-        assertEquals("50 0,0 70,20", layOut(150));
+        assertEquals("30 0,0 220,0", layOut(300, View.MeasureSpec.EXACTLY, 0));
+        assertEquals("50 0,0 70,20", layOut(150, View.MeasureSpec.EXACTLY, 0));
+        // up to 300 wide with padding 10: 200 wide, the value inline
+        assertEquals("50 10,10 110,10", layOut(300, View.MeasureSpec.AT_MOST, 10));
     }
 
     @Test

@@ -93,9 +93,10 @@ public class KeyValueLayout extends ViewGroup {
             height = firstHeight + secondHeight;
         }
 
-        // Wanted width is both children side by side; resolveSize caps it to the spec, e.g. 120 +
-        // 80 = 200 under an AT_MOST of 150 gives 150.
-        final int width = firstWidth + secondWidth;
+        // Wanted width is both children side by side plus the padding; resolveSize caps it to the
+        // spec, e.g. 120 + 80 = 200 under an AT_MOST of 150 gives 150.
+        final int width = firstWidth + secondWidth + getPaddingLeft() + getPaddingRight();
+        height += getPaddingTop() + getPaddingBottom();
         setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 }
