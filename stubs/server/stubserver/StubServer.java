@@ -107,6 +107,11 @@ public class StubServer {
         call("failPath", pathPrefix, String.valueOf(status));
     }
 
+    /** As failPath, with an HTML page as the body, as a web server or proxy in front answers. */
+    public static void failPath(String pathPrefix, int status, String page) {
+        call("failPath", pathPrefix, String.valueOf(status), page);
+    }
+
     /** Every answer to a path that starts with the prefix breaks off halfway through its body until reset(). */
     public static void cutPath(String pathPrefix) {
         call("cutPath", pathPrefix);
@@ -137,7 +142,8 @@ public class StubServer {
                     setPropertyHere(c[1], c[2]);
                     return "";
                 case "failPath":
-                    failures.put(c[1], json(Integer.parseInt(c[2]), obj("error", "injected failure")));
+                    failures.put(c[1], c.length > 3 ? text(Integer.parseInt(c[2]), "text/html", c[3])
+                            : json(Integer.parseInt(c[2]), obj("error", "injected failure")));
                     return "";
                 case "cutPath":
                     cuts.put(c[1], Boolean.TRUE);
@@ -415,10 +421,13 @@ public class StubServer {
             if (!BASIC_AUTH.equals(ex.getRequestHeaders().getFirst("Authorization")) || !API_TOKEN.equals(q.get("api_token"))) {
                 return json(401, obj("error", "Not authorized"));
             }
-            if (!g[0].equalsIgnoreCase("nevada")) return json(404, obj("error", "Unknown state"));
+            JsonArray routed = data.getAsJsonObject("routes").getAsJsonArray(g[0].toLowerCase());
+            if (routed == null) return json(404, obj("error", "Unknown state"));
             String ip = q.get("ip") == null ? "" : q.get("ip");
+            boolean valid = false;
+            for (JsonElement prefix : routed) valid |= ip.startsWith(prefix.getAsString());
             JsonObject o = new JsonObject();
-            o.addProperty("valid", ip.startsWith("127.") || ip.startsWith("10.") || ip.startsWith("192.168."));
+            o.addProperty("valid", valid);
             return json(200, o);
         }
         if ((g = match("/locations/([^/]+)/beacons/regions", path)) != null) {

@@ -200,8 +200,8 @@ public class WHACRegisterAccount implements WHDownloadTaskListener {
         Log.i(TAG, "doOnPostExecute: " + ": " + statusCode + " data: " + data);
 
         try {
-            // The body is parsed before the status is checked; a non-JSON body skips both branches
-            // and ends in dataRefreshDidFinish, even for an error code.
+            // The body is parsed before the status is checked; a non-JSON body skips both branches,
+            // and the catch below reports an error code with it.
             JSONObject obj = new JSONObject(data);
 
 
@@ -228,6 +228,10 @@ public class WHACRegisterAccount implements WHDownloadTaskListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (statusCode == 422 || statusCode == 400 || statusCode == 500) {
+                downloadWithError(statusCode);
+                return;
+            }
         }
 
         if (dataRefreshListener != null) {

@@ -143,9 +143,6 @@ public class WHLoginActivity extends WHLoginBaseActivity
     @Override
     public void onResume() {
         super.onResume();
-        // Cleared on every resume, so a message dialog finishing later falls back to the
-        // auto-login path.
-        shouldNavigateToSportAfterMessagesProcessed = false;
         alreadyToSplash = false;
         WHInactivityTimeCheckManager.shareManager(null).stopTimerTask();
         WHFeaturedHeaderManager.shareManager(getApplicationContext(), null).deleteImageIfExists();
@@ -728,6 +725,9 @@ public class WHLoginActivity extends WHLoginBaseActivity
     @Override
     public void doneProcessingServerMessages() {
         if (shouldNavigateToSportAfterMessagesProcessed) {
+            // Cleared once the post-login messages are done, so a later message dialog falls back
+            // to the auto-login path.
+            shouldNavigateToSportAfterMessagesProcessed = false;
             popupIRSMessageIfAnyAndNavigateToNextActivity();
         } else if (shouldAutoLogin) {
             autoLogin();
@@ -820,12 +820,14 @@ public class WHLoginActivity extends WHLoginBaseActivity
             processForgottenPinResponse();
         } else if (ipHopsTracker != null && ipHopsTracker.TAG.equalsIgnoreCase(TAG)) {
 
-            // When the hop check is not valid, no validation request is made and the login stops
-            // here.
+            // When the hop check is not valid, no validation request is made and the login ends
+            // with the hop check's error.
             if (ipHopsTracker.isValid()) {
                 // Reads both fields again now, so the values sent are those present when the hop
                 // check finishes.
                 processAccountValidation(userText.getText().toString(), passwordText.getText().toString()); //continue processing validate credentials
+            } else {
+                dataRefreshWithError(0, TAG);
             }
         } else if (getSettings != null && getSettings.TAG.equalsIgnoreCase(TAG)) {
             WHEnvironmentManager.shared().setLoginNotifications(getSettings.getLoginNotificationEnabled());

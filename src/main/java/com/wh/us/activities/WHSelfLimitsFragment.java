@@ -51,11 +51,8 @@ public class WHSelfLimitsFragment extends WHBaseFragment implements WHDataRefres
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Get self limits from API on fragment creation and save as member variable
+        // Self limits are loaded from the API with each new view (onCreateView) through this member
         getSelfLimits = new WHGetSelfLimits(getActivity(), this);
-        // The request is started before any view exists; its result is applied in
-        // dataRefreshDidFinish once the view is ready.
-        getSelfLimits.loadData();
         setSelfLimits = new WHSetSelfLimits(getActivity(), this);
     }
 
@@ -71,6 +68,7 @@ public class WHSelfLimitsFragment extends WHBaseFragment implements WHDataRefres
         loadingLayout = (WHProgressSpinnerLayout) rootView.findViewById(R.id.loadingLayout);
         loadingLayout.showProgressSpinner();
         loadingLayout.setVisibility(View.VISIBLE);
+        getSelfLimits.loadData();
 
         txtPendingDeposits = (TextView) rootView.findViewById(R.id.txtPendingDeposits);
         txtPendingSpending = (TextView) rootView.findViewById(R.id.txtPendingSpending);
@@ -489,6 +487,7 @@ public class WHSelfLimitsFragment extends WHBaseFragment implements WHDataRefres
 
         // Show date
         updateAvailableAtDateTextView.setText(getString(R.string.limits_update_available_at_date, date));
+        updateAvailableAtDateTextView.setVisibility(View.VISIBLE);
     }
 
     private void setCursorToEndOfText(EditText editText) {

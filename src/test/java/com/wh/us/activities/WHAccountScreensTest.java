@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -176,6 +177,18 @@ public class WHAccountScreensTest {
             }
         });
         assertEquals(modal.getString(R.string.limits_set_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewViewOfTheSelfLimitsLoadsThemAgain() {
+        open(false, "Self Limits");
+        waitForLimits();
+        Fragment limits = modal.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        modal.getSupportFragmentManager().beginTransaction().detach(limits).commitNow();
+        modal.getSupportFragmentManager().beginTransaction().attach(limits).commitNow();
+        assertEquals(View.VISIBLE, view(R.id.loadingLayout).getVisibility());
+        waitForLimits();
+        assertEquals("$2000.00", text(R.id.btnDepMonthly));
     }
 
     @Test

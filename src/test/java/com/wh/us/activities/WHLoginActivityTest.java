@@ -22,6 +22,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.awi.cbscore.R;
 import com.wh.us.StartDriver;
 import com.wh.us.model.manager.WHDataStorageManager;
@@ -251,6 +253,16 @@ public class WHLoginActivityTest {
         shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         openLogin();
         assertTrue(WHFeatureManager.shared().isRAWAAllowed());
+        // an address outside the state's routes ends the login with the hop check's message
+        StubServer.put("routes.nevada", "[]");
+        StartDriver.logIn("10001", "Secret#101");
+        assertTrue(waitFor(new StartDriver.Condition() {
+            public boolean met() {
+                return text(R.id.errorMessages).equals(StartDriver.app().getString(R.string.ip_hops_failed_message))
+                        && StartDriver.shownDialog() == null;
+            }
+        }));
+        StubServer.reset();
         StartDriver.logIn("10001", "Secret#101");
         assertTrue(runTo(WHMainActivity.class));
         assertTrue(logged("testing getUrl: http://localhost:8180/locations/states/nevada/routes?ip="));
@@ -318,6 +330,19 @@ public class WHLoginActivityTest {
         assertTrue(runTo(WHMainActivity.class));
         String messages = StubServer.get("accounts.4.messages");
         assertTrue(messages, messages.contains("\"response\":\"ok\"") && messages.contains("\"response\":\"declined\""));
+    }
+
+    @Test
+    public void messagesAnsweredAfterLeavingTheAppAndComingBackStillOpenMain() {
+        openLogin();
+        StartDriver.logIn("10005", "Secret#105");
+        AlertDialog first = alert("Your deposit of $100.00 has been credited.");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(login());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(login());
+        click(first, AlertDialog.BUTTON_POSITIVE);
+        click(alert("Our house rules have changed."), AlertDialog.BUTTON_POSITIVE);
+        click(alert("Your account has 2 pending IRS tickets."), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(runTo(WHMainActivity.class));
     }
 
     @Test

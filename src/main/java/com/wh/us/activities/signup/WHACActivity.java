@@ -515,7 +515,7 @@ public class WHACActivity extends AppCompatActivity implements
     public void locationVerificationPassed() {
 
         if (verifyingLocationProgressDialog != null && verifyingLocationProgressDialog.isShowing()) {
-            verifyingLocationProgressDialog.hide();
+            verifyingLocationProgressDialog.dismiss();
         }
 
         WHACManager.shareManager(getApplicationContext()).setLocationVerified(true);
@@ -535,7 +535,7 @@ public class WHACActivity extends AppCompatActivity implements
     public void locationVerificationFailed() {
 
         if (verifyingLocationProgressDialog != null && verifyingLocationProgressDialog.isShowing()) {
-            verifyingLocationProgressDialog.hide();
+            verifyingLocationProgressDialog.dismiss();
         }
 
         // When this activity registered itself as the listener, the failure stays here as a retry

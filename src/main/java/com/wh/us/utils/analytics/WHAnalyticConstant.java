@@ -12,7 +12,7 @@ public class WHAnalyticConstant {
     static String WH_ACCOUNT_NUMBER = "whus.AccountNumber";
     static String WH_BET_SLIP_ADD = "whus.betslip.Add";
     static String WH_BET_SLIP_ID = "whus.betslip.ID";
-    static String WH_BET_SLIP_PARLAY_BETS = "whus.bestlip.ParlayBets";
+    static String WH_BET_SLIP_PARLAY_BETS = "whus.betslip.ParlayBets";
     static String WH_BET_SLIP_PURCHASE = "whus.betslip.Purchase";
     static String WH_BET_SLIP_ROUND_ROBIN_BETS = "whus.betslip.RoundRobinBets";
     /**

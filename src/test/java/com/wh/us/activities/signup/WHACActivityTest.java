@@ -253,6 +253,12 @@ public class WHACActivityTest {
         assertEquals("The social security number must have 9 digits", text(signUp, R.id.acSubmissionStatusTextView));
         assertFalse(manager().isSubmissionPending());
         assertNull(manager().getApprovalToken());
+
+        // a 500 answered with a web page is an error as well
+        StubServer.failPath("/api/v2/registrations", 500, "<html><body>Internal Server Error</body></html>");
+        click(signUp, R.id.acSubmissionTryAgainButton);
+        runUntil(new Condition() { public boolean met() { return shown(signUp, R.id.acSubmissionTryAgainButton); } });
+        assertEquals(signUp.getString(R.string.ac_submission_failed, 500), text(signUp, R.id.acSubmissionStatusTextView));
     }
 
     @Test
