@@ -39,6 +39,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -58,7 +59,7 @@ public class StubServer {
     private static final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     private static final Map<String, JsonObject> registrations = new ConcurrentHashMap<String, JsonObject>();
     private static final Map<String, Resp> failures = new ConcurrentHashMap<String, Resp>();
-    private static final Map<String, Boolean> cuts = new ConcurrentHashMap<String, Boolean>();
+    private static final Set<String> cuts = ConcurrentHashMap.newKeySet();
     private static HttpServer http;
     private static Server broker;
     private static JsonObject data;
@@ -146,7 +147,7 @@ public class StubServer {
                             : json(Integer.parseInt(c[2]), obj("error", "injected failure")));
                     return "";
                 case "cutPath":
-                    cuts.put(c[1], Boolean.TRUE);
+                    cuts.add(c[1]);
                     return "";
                 case "put":
                     putHere(c[1], JsonParser.parseString(c[2]));
@@ -329,7 +330,7 @@ public class StubServer {
             boolean empty = r.code == 204 || out.length == 0;
             ex.sendResponseHeaders(r.code, empty ? -1 : out.length);
             boolean cut = false;
-            for (String prefix : cuts.keySet()) cut |= path.startsWith(prefix);
+            for (String prefix : cuts) cut |= path.startsWith(prefix);
             if (!empty) {
                 OutputStream os = ex.getResponseBody();
                 os.write(out, 0, cut ? out.length / 2 : out.length);
