@@ -178,8 +178,10 @@ public class WHStartPathTest {
                 Thread.sleep(20);
             }
             assertEquals(i, WHLoginBaseActivity.navigateToSplashCount);
+            // the splash is started; it may go on to the login screen while it is being set up
+            Intent started = shadowOf(StartDriver.app()).peekNextStartedActivity();
+            assertEquals(WHSplashActivity.class.getName(), started.getComponent().getClassName());
             shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
-            assertTrue(StartDriver.runUntilOnScreen(WHSplashActivity.class, 15000));
         }
         waitForBlocker();
         assertEquals(StartDriver.app().getString(R.string.blocker_title_splash_returns), text(R.id.blockerTitle));
