@@ -33,8 +33,8 @@ public class EUDLRecognitionResult extends BaseRecognitionResult {
         }
     };
 
-    public EUDLRecognitionResult(long nativeContext, boolean mutable, boolean typed) {
-        super(nativeContext, mutable, typed);
+    public EUDLRecognitionResult(long nativeContext, boolean nativeContextBelongsToThisObject, boolean valid) {
+        super(nativeContext, nativeContextBelongsToThisObject, valid);
     }
 
     /**

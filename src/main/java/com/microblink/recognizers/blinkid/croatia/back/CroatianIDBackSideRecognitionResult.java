@@ -18,9 +18,9 @@ public class CroatianIDBackSideRecognitionResult extends MRTDRecognitionResult {
      * Creates result backed by the given native context
      * @param nativeContext native context pointer
      */
-    public CroatianIDBackSideRecognitionResult(long nativeContext, boolean dispose, boolean mrtdResult) {
+    public CroatianIDBackSideRecognitionResult(long nativeContext, boolean nativeContextBelongsToThisObject, boolean valid) {
         // All three arguments go to the superclass unchanged.
-        super(nativeContext, dispose, mrtdResult);
+        super(nativeContext, nativeContextBelongsToThisObject, valid);
     }
 
     /**

@@ -20,8 +20,8 @@ public class CroatianIDCombinedRecognitionResult extends BlinkOCRRecognitionResu
      * Creates result backed by the given native context
      * @param nativeContext native context pointer
      */
-    public CroatianIDCombinedRecognitionResult(long nativeContext, boolean dispose, boolean mrtdResult) {
-        super(nativeContext, dispose, mrtdResult);
+    public CroatianIDCombinedRecognitionResult(long nativeContext, boolean nativeContextBelongsToThisObject, boolean valid) {
+        super(nativeContext, nativeContextBelongsToThisObject, valid);
     }
 
     /**

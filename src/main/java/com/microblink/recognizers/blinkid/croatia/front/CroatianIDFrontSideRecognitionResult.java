@@ -17,8 +17,8 @@ public class CroatianIDFrontSideRecognitionResult extends BlinkOCRRecognitionRes
      * Creates result backed by the given native context
      * @param nativeContext native context pointer
      */
-    public CroatianIDFrontSideRecognitionResult(long nativeContext, boolean dispose, boolean mrtdResult) {
-        super(nativeContext, dispose, mrtdResult);
+    public CroatianIDFrontSideRecognitionResult(long nativeContext, boolean nativeContextBelongsToThisObject, boolean valid) {
+        super(nativeContext, nativeContextBelongsToThisObject, valid);
     }
 
     /**

@@ -27,8 +27,8 @@ public class CzechIDBackSideRecognitionResult extends MRTDRecognitionResult {
         }
     };
 
-    public CzechIDBackSideRecognitionResult(long nativeContext, boolean mutable, boolean typed) {
-        super(nativeContext, mutable, typed);
+    public CzechIDBackSideRecognitionResult(long nativeContext, boolean nativeContextBelongsToThisObject, boolean valid) {
+        super(nativeContext, nativeContextBelongsToThisObject, valid);
     }
 
     /**

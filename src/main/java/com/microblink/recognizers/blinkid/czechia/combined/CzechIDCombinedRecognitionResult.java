@@ -29,9 +29,9 @@ public class CzechIDCombinedRecognitionResult extends BlinkOCRRecognitionResult 
         }
     };
 
-    public CzechIDCombinedRecognitionResult(long nativeContext, boolean mutable, boolean typed) {
+    public CzechIDCombinedRecognitionResult(long nativeContext, boolean nativeContextBelongsToThisObject, boolean valid) {
         // Forwards unchanged; the three flags are handled by the superclass.
-        super(nativeContext, mutable, typed);
+        super(nativeContext, nativeContextBelongsToThisObject, valid);
     }
 
     /**

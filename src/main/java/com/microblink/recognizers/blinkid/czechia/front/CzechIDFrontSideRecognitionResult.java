@@ -28,8 +28,8 @@ public class CzechIDFrontSideRecognitionResult extends BlinkOCRRecognitionResult
         }
     };
 
-    public CzechIDFrontSideRecognitionResult(long nativeContext, boolean mutable, boolean typed) {
-        super(nativeContext, mutable, typed);
+    public CzechIDFrontSideRecognitionResult(long nativeContext, boolean nativeContextBelongsToThisObject, boolean valid) {
+        super(nativeContext, nativeContextBelongsToThisObject, valid);
     }
 
     /**

@@ -35,8 +35,8 @@ public class SerbianIDFrontSideRecognitionResult extends BlinkOCRRecognitionResu
         }
     };
 
-    public SerbianIDFrontSideRecognitionResult(long nativeContext, boolean wasDeserialized, boolean isReversed) {
-        super(nativeContext, wasDeserialized, isReversed);
+    public SerbianIDFrontSideRecognitionResult(long nativeContext, boolean nativeContextBelongsToThisObject, boolean valid) {
+        super(nativeContext, nativeContextBelongsToThisObject, valid);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class SingaporeIDBackRecognitionResult extends BlinkOCRRecognitionResult 
         }
     };
 
-    public SingaporeIDBackRecognitionResult(long nativeContext, boolean wasDeserialized, boolean isReversed) {
-        super(nativeContext, wasDeserialized, isReversed);
+    public SingaporeIDBackRecognitionResult(long nativeContext, boolean nativeContextBelongsToThisObject, boolean valid) {
+        super(nativeContext, nativeContextBelongsToThisObject, valid);
     }
 
     @Override

@@ -39,8 +39,8 @@ public class SingaporeIDCombinedRecognitionResult extends BlinkOCRRecognitionRes
         }
     };
 
-    public SingaporeIDCombinedRecognitionResult(long nativeContext, boolean wasDeserialized, boolean isReversed) {
-        super(nativeContext, wasDeserialized, isReversed);
+    public SingaporeIDCombinedRecognitionResult(long nativeContext, boolean nativeContextBelongsToThisObject, boolean valid) {
+        super(nativeContext, nativeContextBelongsToThisObject, valid);
     }
 
     @Override

@@ -46,8 +46,8 @@ public class SingaporeIDFrontRecognitionResult extends BlinkOCRRecognitionResult
         }
     };
 
-    public SingaporeIDFrontRecognitionResult(long nativeContext, boolean wasDeserialized, boolean isReversed) {
-        super(nativeContext, wasDeserialized, isReversed);
+    public SingaporeIDFrontRecognitionResult(long nativeContext, boolean nativeContextBelongsToThisObject, boolean valid) {
+        super(nativeContext, nativeContextBelongsToThisObject, valid);
     }
 
     @Override

@@ -38,8 +38,8 @@ public class SlovakIDBackSideRecognitionResult extends MRTDRecognitionResult {
         }
     };
 
-    public SlovakIDBackSideRecognitionResult(long nativeContext, boolean wasDeserialized, boolean isReversed) {
-        super(nativeContext, wasDeserialized, isReversed);
+    public SlovakIDBackSideRecognitionResult(long nativeContext, boolean nativeContextBelongsToThisObject, boolean valid) {
+        super(nativeContext, nativeContextBelongsToThisObject, valid);
     }
 
     /**

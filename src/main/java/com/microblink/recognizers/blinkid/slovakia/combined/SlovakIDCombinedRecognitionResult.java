@@ -18,8 +18,8 @@ public class SlovakIDCombinedRecognitionResult extends BlinkOCRRecognitionResult
     /**
      * The flags are passed through unchanged; this class keeps no state of its own.
      */
-    public SlovakIDCombinedRecognitionResult(long nativeContext, boolean streamApi, boolean isEmpty) {
-        super(nativeContext, streamApi, isEmpty);
+    public SlovakIDCombinedRecognitionResult(long nativeContext, boolean nativeContextBelongsToThisObject, boolean valid) {
+        super(nativeContext, nativeContextBelongsToThisObject, valid);
     }
 
     @Override

@@ -14,8 +14,8 @@ import java.util.Date;
  */
 public class SlovakIDFrontSideRecognitionResult extends BlinkOCRRecognitionResult {
 
-    public SlovakIDFrontSideRecognitionResult(long nativeContext, boolean streamApi, boolean isEmpty) {
-        super(nativeContext, streamApi, isEmpty);
+    public SlovakIDFrontSideRecognitionResult(long nativeContext, boolean nativeContextBelongsToThisObject, boolean valid) {
+        super(nativeContext, nativeContextBelongsToThisObject, valid);
     }
 
     @Override

@@ -15,8 +15,8 @@ public class SlovenianIDBackSideRecognitionResult extends MRTDRecognitionResult 
      * Inherits the MRTD getters; this class adds only the authority, the address and the issue
      * date.
      */
-    public SlovenianIDBackSideRecognitionResult(long nativeContext, boolean streamApi, boolean isEmpty) {
-        super(nativeContext, streamApi, isEmpty);
+    public SlovenianIDBackSideRecognitionResult(long nativeContext, boolean nativeContextBelongsToThisObject, boolean valid) {
+        super(nativeContext, nativeContextBelongsToThisObject, valid);
     }
 
     @Override

@@ -16,8 +16,8 @@ public class SlovenianIDCombinedRecognitionResult extends BlinkOCRRecognitionRes
      * Text keys here use the "SloIDCombined" prefix, while the image keys and
      * "documentBothSidesMatch" carry no country prefix.
      */
-    public SlovenianIDCombinedRecognitionResult(long nativeContext, boolean streamApi, boolean isEmpty) {
-        super(nativeContext, streamApi, isEmpty);
+    public SlovenianIDCombinedRecognitionResult(long nativeContext, boolean nativeContextBelongsToThisObject, boolean valid) {
+        super(nativeContext, nativeContextBelongsToThisObject, valid);
     }
 
     @Override
