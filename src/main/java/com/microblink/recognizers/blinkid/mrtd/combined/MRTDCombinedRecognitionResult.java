@@ -91,8 +91,8 @@ public class MRTDCombinedRecognitionResult extends MRTDRecognitionResult {
      * superclass wrote.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int doNotUseThis) {
-        super.writeToParcel(parcel, doNotUseThis);
+    public void writeToParcel(Parcel parcel, int flags) {
+        super.writeToParcel(parcel, flags);
     }
 
     private MRTDCombinedRecognitionResult(Parcel parcel) {

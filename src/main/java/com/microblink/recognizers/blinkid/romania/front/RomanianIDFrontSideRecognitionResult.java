@@ -166,9 +166,9 @@ public class RomanianIDFrontSideRecognitionResult extends MRTDRecognitionResult 
     };
 
     @Override
-    public void writeToParcel(Parcel parcel, int doNotUseThis) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // There are no extra fields, so the parcel layout is the superclass's.
-        super.writeToParcel(parcel, doNotUseThis);
+        super.writeToParcel(parcel, flags);
     }
 
     /**
