@@ -123,8 +123,7 @@ public class EUDLRecognitionResult extends BaseRecognitionResult {
      */
     @Nullable
     public Date getDocumentIssueDate() {
-        String psDate = getResultHolder().getString("documentIssueDate");
-        return parseDate(psDate);
+        return parseDate(getResultHolder().getString("documentIssueDate"));
     }
 
     /**
@@ -133,8 +132,7 @@ public class EUDLRecognitionResult extends BaseRecognitionResult {
      */
     @Nullable
     public Date getDocumentExpiryDate() {
-        String psDate = getResultHolder().getString("documentExpiryDate");
-        return parseDate(psDate);
+        return parseDate(getResultHolder().getString("documentExpiryDate"));
     }
 
     /**

@@ -74,8 +74,7 @@ public class SerbianIDFrontSideRecognitionResult extends BlinkOCRRecognitionResu
     public Date getIssuingDate() {
         // Returns null when the field is absent and also when it cannot be parsed, so callers
         // cannot tell the two cases apart.
-        final String maybeDateStr = getParsedResult(PARSER_SRBID_ISSUING_DATE, FIELD_ISSUING_DATE);
-        return parseDate(maybeDateStr);
+        return parseDate(getParsedResult(PARSER_SRBID_ISSUING_DATE, FIELD_ISSUING_DATE));
     }
     /**
      * Valid until
@@ -83,8 +82,7 @@ public class SerbianIDFrontSideRecognitionResult extends BlinkOCRRecognitionResu
      */
     @Nullable
     public Date getValidUntil() {
-        final String maybeDateStr = getParsedResult(PARSER_SRBID_VALID_UNTIL, FIELD_VALID_UNTIL);
-        return parseDate(maybeDateStr);
+        return parseDate(getParsedResult(PARSER_SRBID_VALID_UNTIL, FIELD_VALID_UNTIL));
     }
     /**
      * Document number
