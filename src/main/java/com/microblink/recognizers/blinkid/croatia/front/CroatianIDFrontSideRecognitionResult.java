@@ -53,11 +53,11 @@ public class CroatianIDFrontSideRecognitionResult extends BlinkOCRRecognitionRes
         // Older and newer cards are read by separate parsers. The old-format number is used first.
         // The new one is used only when the old one is null or empty, and it is returned as is, so
         // it may also be null or empty.
-        String operationResult = getParsedResult("CroIDDocumentNumberOld", "DocumentNumber");
-        if(operationResult == null || operationResult.equals("")) {
-            operationResult = getParsedResult("CroIDDocumentNumberNew", "DocumentNumber");
+        String documentNumber = getParsedResult("CroIDDocumentNumberOld", "DocumentNumber");
+        if(documentNumber == null || documentNumber.equals("")) {
+            documentNumber = getParsedResult("CroIDDocumentNumberNew", "DocumentNumber");
         }
-        return operationResult;
+        return documentNumber;
     }
 
     /**
