@@ -152,12 +152,12 @@ public class CroatianIDCombinedRecognizerSettings extends CombinedRecognizerSett
         // Bytes are read in the order writeToParcel writes them: return face, return signature,
         // return full document, then encode face, encode signature, encode full document. Any byte
         // other than 1 reads as false.
-        nativeSetReturnFaceImage(nativeHandle, in.readByte() == 1 ? true : false);
-        nativeSetReturnSignatureImage(nativeHandle, in.readByte() == 1 ? true : false);
-        nativeSetReturnFullDocumentImage(nativeHandle, in.readByte() == 1 ? true : false);
-        nativeSetEncodeFaceImage(nativeHandle, in.readByte() == 1 ? true : false);
-        nativeSetEncodeSignatureImage(nativeHandle, in.readByte() == 1 ? true : false);
-        nativeSetEncodeFullDocumentImage(nativeHandle, in.readByte() == 1 ? true : false);
+        nativeSetReturnFaceImage(nativeHandle, in.readByte() == 1);
+        nativeSetReturnSignatureImage(nativeHandle, in.readByte() == 1);
+        nativeSetReturnFullDocumentImage(nativeHandle, in.readByte() == 1);
+        nativeSetEncodeFaceImage(nativeHandle, in.readByte() == 1);
+        nativeSetEncodeSignatureImage(nativeHandle, in.readByte() == 1);
+        nativeSetEncodeFullDocumentImage(nativeHandle, in.readByte() == 1);
     }
 
     @Override
