@@ -70,7 +70,6 @@ public class WHMyOddsCompetitions extends WHBaseRepository {
      * Throws IndexOutOfBoundsException when position is outside 0..size-1.
      */
     public WHCompetition getMyOddsCompetition (int position) {
-        WHCompetition phaseObj = (WHCompetition) allCompetitions.get(position);
-        return phaseObj;
+        return allCompetitions.get(position);
     }
 }

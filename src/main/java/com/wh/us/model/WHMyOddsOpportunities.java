@@ -40,7 +40,7 @@ public class WHMyOddsOpportunities extends WHBaseOpportunities {
      * The index must be within the inherited markets list.
      */
     public WHMarket getMyOddsMarket(int index) {
-        return (WHMarket) markets.get(index);
+        return markets.get(index);
     }
 
     /**
