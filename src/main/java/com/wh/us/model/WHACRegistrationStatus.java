@@ -61,11 +61,9 @@ public class WHACRegistrationStatus implements WHDownloadTaskListener {
 
         // The approval token is the path segment and the location check token goes in as
         // api_token; neither is encoded here.
-        String url = WHEnvironmentManager.shared().getRegistrationsV2BaseUrl() + "registrations/"
+        return WHEnvironmentManager.shared().getRegistrationsV2BaseUrl() + "registrations/"
                 + WHACManager.shareManager(activity).getApprovalToken()
                 + "?api_token=" + WHACManager.shareManager(activity).getLocationCheckToken();
-
-        return url;
     }
 
     @Override

@@ -144,8 +144,7 @@ public class WHBetSlipStatefulUpdater extends WHBetSlipUpdater implements WHMess
         WHBetSlipBasedDataModel betSlip = WHBetSlipManager.shareManager().getBetSlip();
         if (betSlip == null || betSlip.getSelections() == null) return list;
         for (WHBetSlipSelection betSlipSelection : betSlip.getSelections()) {
-            String topic = MARKET_TOPIC_PREFIX + betSlipSelection.getMarketId();
-            list.add(topic);
+            list.add(MARKET_TOPIC_PREFIX + betSlipSelection.getMarketId());
         }
 
         return list;

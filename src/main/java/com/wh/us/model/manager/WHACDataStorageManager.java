@@ -96,8 +96,7 @@ public class WHACDataStorageManager {
         setKeyWithValue(WH_AC_IS_MANUAL_ID,val);
     }
     public boolean getIsManualId(){
-        boolean b = sharedPref.getBoolean(WH_AC_IS_MANUAL_ID, false);
-        return b;
+        return sharedPref.getBoolean(WH_AC_IS_MANUAL_ID, false);
     }
 
     public String getIDNumberString() {

@@ -567,8 +567,7 @@ public class WHEnvironmentManager {
      * @return the os version
      */
     public String getOsVersion() {
-        String os = Build.VERSION.RELEASE;
-        return os;
+        return Build.VERSION.RELEASE;
     }
 
     /**
@@ -823,8 +822,7 @@ public class WHEnvironmentManager {
         // the parser. The result is in milliseconds despite the method name.
         double timeoutSeconds = WHUtility.parseDouble(this.betPlacementTimeoutSeconds,60);
         // The cast drops the fraction before scaling, so "2.5" gives 2000 rather than 2500.
-        long timeoutSecondsInLong = (long) timeoutSeconds;
-        return timeoutSecondsInLong * 1000;
+        return (long) timeoutSeconds * 1000;
     }
 
     /**

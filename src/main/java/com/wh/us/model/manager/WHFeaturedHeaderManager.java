@@ -119,8 +119,7 @@ public class WHFeaturedHeaderManager implements WHFeaturedHeaderDownloadListener
         if (!sportImageDirectory.exists()) {
             sportImageDirectory.mkdirs();
         }
-        File myImageFile = new File(sportImageDirectory, FEATURE_HEADER_BACKGROUND_IMAGE);
-        return myImageFile;
+        return new File(sportImageDirectory, FEATURE_HEADER_BACKGROUND_IMAGE);
     }
 
     /**
