@@ -97,7 +97,7 @@ public class WHParlayCardSelections implements WHDownloadTaskListener {
     }
 
     @Override
-    public void doOnPostExecute(int whatNumber,String data)
+    public void doOnPostExecute(int statusCode,String data)
     {
 
         android.util.Log.i(TAG,"doOnPostExecute: " + data);

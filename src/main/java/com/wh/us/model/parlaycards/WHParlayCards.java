@@ -65,7 +65,7 @@ public class WHParlayCards implements WHDownloadTaskListener
     }
 
     @Override
-    public void doOnPostExecute(int whatNumber,String data)
+    public void doOnPostExecute(int statusCode,String data)
     {
         parlayCardMenuItems = new ArrayList<>();
 
