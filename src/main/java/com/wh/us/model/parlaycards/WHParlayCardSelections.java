@@ -129,8 +129,8 @@ public class WHParlayCardSelections implements WHDownloadTaskListener {
 
         String date;
         String time;
-        String dec;
-        String stats;
+        String description;
+        String status;
 
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -246,9 +246,9 @@ public class WHParlayCardSelections implements WHDownloadTaskListener {
                         if(tag.equalsIgnoreCase("ENTRY")) {
                             number = xpp.getAttributeValue(null,"number");
 
-                            dec = xpp.getAttributeValue(null,"description");
+                            description = xpp.getAttributeValue(null,"description");
 
-                            stats = xpp.getAttributeValue(null,"status");
+                            status = xpp.getAttributeValue(null,"status");
 
                             date = xpp.getAttributeValue(null,"date");
 
@@ -258,8 +258,8 @@ public class WHParlayCardSelections implements WHDownloadTaskListener {
                             // passes the BON/BOFF filter there.
                             tempCardEntry = new WHParlayCardEntry();
                             tempCardEntry.setParlayCardSelectionNumber(number);
-                            tempCardEntry.setParlayCardSelectionDescription(dec);
-                            tempCardEntry.setParlayCardSelectionStatus(stats);
+                            tempCardEntry.setParlayCardSelectionDescription(description);
+                            tempCardEntry.setParlayCardSelectionStatus(status);
                             tempCardEntry.setDate(date);
                             tempCardEntry.setTime(time);
 
