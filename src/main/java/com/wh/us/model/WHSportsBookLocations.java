@@ -48,9 +48,9 @@ public class WHSportsBookLocations extends WHBaseSportsBookLocations {
         JSONObject json;
         try {
             JSONArray jsonArray = new JSONArray(response);
-            int numberOfLcoations = jsonArray.length();
+            int numberOfLocations = jsonArray.length();
 
-            for (int i = 0; i < numberOfLcoations; ++i) {
+            for (int i = 0; i < numberOfLocations; ++i) {
                 json = jsonArray.getJSONObject(i);
 
                 WHSportsBookLocation sportsBookLocation = parseJsonLocationObject(json);

@@ -259,8 +259,8 @@ public class WHACDataStorageManager {
     }
 
 
-    public void setRegistrationTime(String regsitrationTime){
-        setKeyWithValue(WH_AC_REGISTRATION_TIME_KEY,regsitrationTime);
+    public void setRegistrationTime(String registrationTime){
+        setKeyWithValue(WH_AC_REGISTRATION_TIME_KEY,registrationTime);
 
     }
 
