@@ -19,7 +19,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
-import java.util.Objects;
 import java.util.Scanner;
 
 /**
@@ -27,7 +26,7 @@ import java.util.Scanner;
  * downloadDidFinish and downloadWithError run on the background thread; doOnPreExecute and
  * doOnPostExecute run on the UI thread.
  */
-public class WHParlayDownloader extends AsyncTask<String, Objects, String> {
+public class WHParlayDownloader extends AsyncTask<String, Object, String> {
 
     private String TAG = "WHParlayDownloader";
 
