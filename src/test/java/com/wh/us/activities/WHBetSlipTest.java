@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Bet slip (issue 5; its quick bet is in WHMainActivityTest), after a real login against the server stand-in. */
+/** Bet slip (its quick bet is in WHMainActivityTest), after a real login against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WHBetSlipTest {
 

@@ -45,7 +45,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * The main screen (issue 4) after a real login (splash, login screen, server stand-in), and its quick bet (issue 5).
+ * The main screen after a real login (splash, login screen, server stand-in), and its quick bet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WHMainActivityTest {

@@ -15,7 +15,7 @@ import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
-/** Live market updates over MQTT (issue 6): the broker runs in the server stand-in. */
+/** Live market updates over MQTT: the broker runs in the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WHMarketUpdateTest {
     private static final String MONEY_LINE = "topics/markets/2001";
