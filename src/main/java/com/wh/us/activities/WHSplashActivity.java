@@ -97,11 +97,11 @@ public class WHSplashActivity extends WHLoginBaseActivity {
 		// The checks run in priority order and only the first match is shown. Permissions and the
 		// splash fragment are reached only when no blocker applies.
 		if(WHUtility.isDevelopmentSettingEnabled(this) && !WHConstant.isDeveloperMode(this)) {
-			navigateToBlockerFragment(2, null, null);
+			navigateToBlockerFragment(WHBlockerFragment.TYPE_DEVELOPER_SETTINGS, null, null);
 		}else if(WHFeatureManager.shared().isRAWAAllowed() && !WHDataDetectorHelper.isMobileDataTurnedOff(getApplicationContext())) {
-			navigateToBlockerFragment(1, null, null);
+			navigateToBlockerFragment(WHBlockerFragment.TYPE_MOBILE_DATA, null, null);
 		}else if (navigateToSplashCount > 2) {
-			navigateToBlockerFragment(0, null, null);
+			navigateToBlockerFragment(WHBlockerFragment.TYPE_SPLASH_RETURNS, null, null);
 			// The counter is reset after its blocker is shown, so the next blocker needs more than
 			// two further splash returns.
 			navigateToSplashCount = 0;
@@ -179,7 +179,7 @@ public class WHSplashActivity extends WHLoginBaseActivity {
 		}else{
 			message = "Error " + error + ": " + getString(R.string.site_blacklist_error_message_general);
 		}
-		navigateToBlockerFragment(3, null, message);
+		navigateToBlockerFragment(WHBlockerFragment.TYPE_ERROR, null, message);
 	}
 
     private void checkUpdateStatusAndGoToNextActivity() {
