@@ -174,7 +174,7 @@ public class WHACActivity extends AppCompatActivity implements
             }
 
             // The scan overlay returns this code when the user chooses to enter the ID manually
-            if (resultCode == -10)
+            if (resultCode == WHACScanOverlayActivity.RESULT_MANUAL_ID)
             {
                 WHACManager.shareManager(this).setIsManualId(true);
                 navigateToNextPage();
