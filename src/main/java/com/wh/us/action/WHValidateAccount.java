@@ -29,7 +29,7 @@ public class WHValidateAccount implements WHDownloadTaskListener {
     private WHDataRefreshListener dataRefreshListener;
     private WHDownloader dataDownloader;
 
-    private String towFactorCode = "";
+    private String twoFactorCode = "";
     private boolean isValid;
     private String errorDescription = "";
 
@@ -38,8 +38,8 @@ public class WHValidateAccount implements WHDownloadTaskListener {
         this.dataRefreshListener = dataRefreshListener;
     }
 
-    public void setTowFactorCode(String code) {
-        this.towFactorCode = code;
+    public void setTwoFactorCode(String code) {
+        this.twoFactorCode = code;
     }
 
     public boolean isValid() {
@@ -65,8 +65,8 @@ public class WHValidateAccount implements WHDownloadTaskListener {
         try {
             postParams.put("accountNumber", account);
             postParams.put("password", password);
-            if (!WHUtility.isEmpty(towFactorCode)) {
-                postParams.put("twoFactorCode", towFactorCode);
+            if (!WHUtility.isEmpty(twoFactorCode)) {
+                postParams.put("twoFactorCode", twoFactorCode);
             }
         } catch (JSONException e) {
             e.printStackTrace();

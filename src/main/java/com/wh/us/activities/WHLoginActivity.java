@@ -570,7 +570,7 @@ public class WHLoginActivity extends WHLoginBaseActivity
 
         // Direct path used when RAWA is off: only the password is passed here.
         validateAccount = new WHValidateAccount(this, this);
-        validateAccount.setTowFactorCode(twoFactorCode);
+        validateAccount.setTwoFactorCode(twoFactorCode);
         validateAccount.processAccountValidation(pwd);
     }
 
@@ -579,7 +579,7 @@ public class WHLoginActivity extends WHLoginBaseActivity
      */
     private void processAccountValidation(String acct, String ps) {
         validateAccount = new WHValidateAccount(this, this);
-        validateAccount.setTowFactorCode(twoFactorCode);
+        validateAccount.setTwoFactorCode(twoFactorCode);
         validateAccount.processAccountValidationAsync(acct, ps);
     }
 
