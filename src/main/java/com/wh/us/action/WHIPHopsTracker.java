@@ -52,7 +52,7 @@ public class WHIPHopsTracker {
      */
     public void validIpHopsWithIpAddress(String ipAddress) {
         ipAddressString = ipAddress;
-        WHIPHopsTracker.WHRAWADownloader downloader = new WHIPHopsTracker.WHRAWADownloader();
+        WHRAWADownloader downloader = new WHRAWADownloader();
         downloader.setUrl(getUrl(ipAddressString));
         downloader.execute();
 
@@ -76,7 +76,7 @@ public class WHIPHopsTracker {
     private void getPublicIpAddress() {
 
         String url = WHEnvironmentManager.shared().getExternalIpAddressUrl();
-        WHIPHopsTracker.WHRAWADownloader downloader = new WHIPHopsTracker.WHRAWADownloader();
+        WHRAWADownloader downloader = new WHRAWADownloader();
         downloader.setUrl(url);
         downloader.execute();
 
