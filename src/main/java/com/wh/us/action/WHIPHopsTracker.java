@@ -148,8 +148,7 @@ public class WHIPHopsTracker {
                 // whole body as one token. An empty body gives "".
                 scanner.useDelimiter("\\A");
 
-                boolean hasInput = scanner.hasNext();
-                if (hasInput) {
+                if (scanner.hasNext()) {
                     responseData = scanner.next();
                 } else {
                     responseData = "";
@@ -177,8 +176,7 @@ public class WHIPHopsTracker {
                 }
             }
 
-            WHConnectionResponseData responseDataObject = new WHConnectionResponseData(statusCode, responseData);
-            return responseDataObject;
+            return new WHConnectionResponseData(statusCode, responseData);
         }
 
 
