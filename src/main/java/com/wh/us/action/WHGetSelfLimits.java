@@ -209,95 +209,93 @@ public class WHGetSelfLimits implements WHDownloadTaskListener {
         if (jsonObject.has("pending")) {
 
             try {
-                {
-                    JSONObject pending = jsonObject.getJSONObject("pending");
+                JSONObject pending = jsonObject.getJSONObject("pending");
 
-                    if (pending.has("spending")) {
-                        JSONObject spending = pending.getJSONObject("spending");
-                        if (spending.has("daily")) {
-                            JSONObject each = spending.getJSONObject("daily");
-                            // maxValue is divided by 100 with integer division and the fraction is
-                            // dropped. For example, 12345 shows as "$123.00", not "$123.45".
-                            int maxValue = each.getInt("maxValue");
-                            pendingSpending += "Daily Limit Of $"
-                                    + String.valueOf(
-                                        maxValue / 100)
-                                            + ".00 will be available at "
-                                            + WHUtility.getDateStringWithSlashesFromISO8601String(each.getString("effectiveAt"))
-                                            + " "
-                                            + WHUtility.getTimeStringFromISO8601String(each.getString("effectiveAt"))
-                                            + ".\n";
-                        }
-                        if (spending.has("weekly")) {
-                            JSONObject each = spending.getJSONObject("weekly");
-                            int maxValue = each.getInt("maxValue");
-                            pendingSpending += "Weekly Limit Of $"
-                                    + String.valueOf(
-                                        maxValue / 100)
+                if (pending.has("spending")) {
+                    JSONObject spending = pending.getJSONObject("spending");
+                    if (spending.has("daily")) {
+                        JSONObject each = spending.getJSONObject("daily");
+                        // maxValue is divided by 100 with integer division and the fraction is
+                        // dropped. For example, 12345 shows as "$123.00", not "$123.45".
+                        int maxValue = each.getInt("maxValue");
+                        pendingSpending += "Daily Limit Of $"
+                                + String.valueOf(
+                                    maxValue / 100)
                                         + ".00 will be available at "
                                         + WHUtility.getDateStringWithSlashesFromISO8601String(each.getString("effectiveAt"))
                                         + " "
                                         + WHUtility.getTimeStringFromISO8601String(each.getString("effectiveAt"))
                                         + ".\n";
-                        }
-                        if (spending.has("monthly")) {
-                            JSONObject each = spending.getJSONObject("monthly");
-                            int maxValue = each.getInt("maxValue");
-                            pendingSpending += "Monthly Limit Of $"
-                                    + String.valueOf(
-                                        maxValue / 100)
-                                        + ".00 will be available at "
-                                        + WHUtility.getDateStringWithSlashesFromISO8601String(each.getString("effectiveAt"))
-                                        + " "
-                                        + WHUtility.getTimeStringFromISO8601String(each.getString("effectiveAt"))
-                                        + ".\n";
-                        }
                     }
-
-                    // Deposits build their own string, so a failure in the spending part skips
-                    // them. Lines already appended stay in place.
-                    if (pending.has("deposit")) {
-                        JSONObject deposit = pending.getJSONObject("deposit");
-                        if (deposit.has("daily")) {
-                            JSONObject each = deposit.getJSONObject("daily");
-                            int maxValue = each.getInt("maxValue");
-                            pendingDeposits += "Daily Limit Of $"
-                                    + String.valueOf(
-                                        maxValue / 100)
-                                        + ".00 will be available at "
-                                        + WHUtility.getDateStringWithSlashesFromISO8601String(each.getString("effectiveAt"))
-                                        + " "
-                                        + WHUtility.getTimeStringFromISO8601String(each.getString("effectiveAt"))
-                                        + ".\n";
-                        }
-                        if (deposit.has("weekly")) {
-                            JSONObject each = deposit.getJSONObject("weekly");
-                            int maxValue = each.getInt("maxValue");
-                            pendingDeposits += "Weekly Limit Of $"
-                                    + String.valueOf(
-                                        maxValue / 100)
-                                        + ".00 will be available at "
-                                        + WHUtility.getDateStringWithSlashesFromISO8601String(each.getString("effectiveAt"))
-                                        + " "
-                                        + WHUtility.getTimeStringFromISO8601String(each.getString("effectiveAt"))
-                                        + ".\n";
-                        }
-                        if (deposit.has("monthly")) {
-                            JSONObject each = deposit.getJSONObject("monthly");
-                            int maxValue = each.getInt("maxValue");
-                            pendingDeposits += "Monthly Limit Of $"
-                                    + String.valueOf(
-                                        maxValue / 100)
-                                        + ".00 will be available at "
-                                        + WHUtility.getDateStringWithSlashesFromISO8601String(each.getString("effectiveAt"))
-                                        + " "
-                                        + WHUtility.getTimeStringFromISO8601String(each.getString("effectiveAt"))
-                                        + ".\n";
-                        }
+                    if (spending.has("weekly")) {
+                        JSONObject each = spending.getJSONObject("weekly");
+                        int maxValue = each.getInt("maxValue");
+                        pendingSpending += "Weekly Limit Of $"
+                                + String.valueOf(
+                                    maxValue / 100)
+                                    + ".00 will be available at "
+                                    + WHUtility.getDateStringWithSlashesFromISO8601String(each.getString("effectiveAt"))
+                                    + " "
+                                    + WHUtility.getTimeStringFromISO8601String(each.getString("effectiveAt"))
+                                    + ".\n";
                     }
-
-
+                    if (spending.has("monthly")) {
+                        JSONObject each = spending.getJSONObject("monthly");
+                        int maxValue = each.getInt("maxValue");
+                        pendingSpending += "Monthly Limit Of $"
+                                + String.valueOf(
+                                    maxValue / 100)
+                                    + ".00 will be available at "
+                                    + WHUtility.getDateStringWithSlashesFromISO8601String(each.getString("effectiveAt"))
+                                    + " "
+                                    + WHUtility.getTimeStringFromISO8601String(each.getString("effectiveAt"))
+                                    + ".\n";
+                    }
                 }
+
+                // Deposits build their own string, so a failure in the spending part skips
+                // them. Lines already appended stay in place.
+                if (pending.has("deposit")) {
+                    JSONObject deposit = pending.getJSONObject("deposit");
+                    if (deposit.has("daily")) {
+                        JSONObject each = deposit.getJSONObject("daily");
+                        int maxValue = each.getInt("maxValue");
+                        pendingDeposits += "Daily Limit Of $"
+                                + String.valueOf(
+                                    maxValue / 100)
+                                    + ".00 will be available at "
+                                    + WHUtility.getDateStringWithSlashesFromISO8601String(each.getString("effectiveAt"))
+                                    + " "
+                                    + WHUtility.getTimeStringFromISO8601String(each.getString("effectiveAt"))
+                                    + ".\n";
+                    }
+                    if (deposit.has("weekly")) {
+                        JSONObject each = deposit.getJSONObject("weekly");
+                        int maxValue = each.getInt("maxValue");
+                        pendingDeposits += "Weekly Limit Of $"
+                                + String.valueOf(
+                                    maxValue / 100)
+                                    + ".00 will be available at "
+                                    + WHUtility.getDateStringWithSlashesFromISO8601String(each.getString("effectiveAt"))
+                                    + " "
+                                    + WHUtility.getTimeStringFromISO8601String(each.getString("effectiveAt"))
+                                    + ".\n";
+                    }
+                    if (deposit.has("monthly")) {
+                        JSONObject each = deposit.getJSONObject("monthly");
+                        int maxValue = each.getInt("maxValue");
+                        pendingDeposits += "Monthly Limit Of $"
+                                + String.valueOf(
+                                    maxValue / 100)
+                                    + ".00 will be available at "
+                                    + WHUtility.getDateStringWithSlashesFromISO8601String(each.getString("effectiveAt"))
+                                    + " "
+                                    + WHUtility.getTimeStringFromISO8601String(each.getString("effectiveAt"))
+                                    + ".\n";
+                    }
+                }
+
+
             } catch (Exception e) {
                 e.printStackTrace();
             }
