@@ -674,9 +674,7 @@ public class WHLoginActivity extends WHLoginBaseActivity
 
         AlertDialog.Builder customAlert = getDialogBuilder(null, forgottenPin.getResponseMessage(), true);
 
-        String positiveButtonText = "OK";
-
-        customAlert.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
+        customAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
@@ -770,9 +768,7 @@ public class WHLoginActivity extends WHLoginBaseActivity
             // When tickets are pending, navigation waits for OK.
             AlertDialog.Builder customAlert = getDialogBuilder(null, message, false);
 
-            String positiveButtonText = "OK";
-
-            customAlert.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
+            customAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
