@@ -933,32 +933,32 @@ public class WHLoginActivity extends WHLoginBaseActivity
 
         // Default prefix for tags not matched below, e.g. -201 from validateAccount yields
         // "Validate Account: " followed by the no-network message.
-        String TAG = "Get Account: ";
+        String prefix = "Get Account: ";
         if (errorCode == -202 || errorCode == -204) {
             if (validateAccount != null && validateAccount.TAG.equalsIgnoreCase(tag)) {
-                TAG = "Validate Account: ";
+                prefix = "Validate Account: ";
             } else if (userMessages != null && WHUserMessages.TAG.equalsIgnoreCase(tag)) {
-                TAG = "Get Message: ";
+                prefix = "Get Message: ";
             }
-            setupAndDisplayCustomErrorMessageContent(TAG + getString(R.string.data_parse_error));
+            setupAndDisplayCustomErrorMessageContent(prefix + getString(R.string.data_parse_error));
         } else if (errorCode == -201) {
             if (validateAccount != null && validateAccount.TAG.equalsIgnoreCase(tag)) {
-                TAG = "Validate Account: ";
+                prefix = "Validate Account: ";
             } else if (userMessages != null && WHUserMessages.TAG.equalsIgnoreCase(tag)) {
-                TAG = "Get Message: ";
+                prefix = "Get Message: ";
             }
             String message = WHFeatureManager.shared().isRAWAAllowed() ?
                     getString(R.string.no_network_connection_detected_error_message_rawa) :
                     getString(R.string.no_network_connection_detected_error_message);
 
-            setupAndDisplayCustomErrorMessageContent(TAG + message);
+            setupAndDisplayCustomErrorMessageContent(prefix + message);
         } else if (errorCode == -205) {
             // Cleared before navigateToSplash, the same as in onResume.
             alreadyToSplash = false;
             navigateToSplash();
         } else if (userMessages != null && WHUserMessages.TAG.equalsIgnoreCase(tag)) {
-            TAG = "Get Message: ";
-            setupAndDisplayCustomErrorMessageContent(TAG + "Unable to load messages, please try again.");
+            prefix = "Get Message: ";
+            setupAndDisplayCustomErrorMessageContent(prefix + "Unable to load messages, please try again.");
             twoFactorCode = ""; // Cleanup code
             return;
         } else if (forgottenPin != null && forgottenPin.TAG.equalsIgnoreCase(tag)) {
