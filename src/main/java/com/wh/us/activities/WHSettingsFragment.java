@@ -145,7 +145,7 @@ public class WHSettingsFragment extends WHBaseFragment implements WHDataRefreshL
     }
 
     @Override
-    public void dataRefreshWithError(int statusCode, String errorMessage) {
+    public void dataRefreshWithError(int statusCode, String tag) {
         if(loadingLayout != null) {
             loadingLayout.dismissProgressSpinner();
             loadingLayout.setVisibility(View.GONE);
