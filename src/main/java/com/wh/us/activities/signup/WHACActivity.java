@@ -465,10 +465,10 @@ public class WHACActivity extends AppCompatActivity implements
 
     @Override
     public void startCameraActivity(int cameraType, int requestCode, String text) {
-        Intent main = new Intent(this, WHCameraActivity.class);
-        main.putExtra("com.wh.us.activities.camera", cameraType);
-        main.putExtra("direction_text", text);
-        startActivityForResult(main, requestCode);
+        Intent intent = new Intent(this, WHCameraActivity.class);
+        intent.putExtra("com.wh.us.activities.camera", cameraType);
+        intent.putExtra("direction_text", text);
+        startActivityForResult(intent, requestCode);
     }
 
     /* WHACVerifyLocationListener implementation */
