@@ -285,10 +285,10 @@ public class WHLoginActivity extends WHLoginBaseActivity
         builder.setPositiveButton(getString(R.string.login_open_chat), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String livecharURL = WHEnvironmentManager.shared().getLiveChatUrl();
+                String liveChatURL = WHEnvironmentManager.shared().getLiveChatUrl();
                 Intent intent = new Intent(getApplicationContext(), WHModalWebViewActivity.class);
                 // Same extra keys as launchHowItWorksLinkWebModal.
-                intent.putExtra("ACTIVITY_URL_KEY_FOR_INTENT", livecharURL);
+                intent.putExtra("ACTIVITY_URL_KEY_FOR_INTENT", liveChatURL);
                 intent.putExtra("ACTIVITY_TITLE_KEY_FOR_INTENT", getString(R.string.nav_item_live_chat));
                 WHLoginActivity.this.startActivity(intent);
             }
