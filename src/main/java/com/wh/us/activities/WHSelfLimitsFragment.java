@@ -185,14 +185,14 @@ public class WHSelfLimitsFragment extends WHBaseFragment implements WHDataRefres
                 Button btn = (Button) v;
                 btn.getText().toString();
                 EditText amount = (EditText) (dialogView.findViewById(R.id.editAmount));
-                TextView erroMessage = (TextView) (dialogView.findViewById(R.id.txtError));
+                TextView errorMessage = (TextView) (dialogView.findViewById(R.id.txtError));
                 int limitAmount = 0;
 
                 try {
                     limitAmount = Integer.parseInt(amount.getText().toString());
                 }
                 catch(Exception e) {
-                    erroMessage.setText(R.string.limit_non_numeric_error);
+                    errorMessage.setText(R.string.limit_non_numeric_error);
                     return;
                 }
 
@@ -242,7 +242,7 @@ public class WHSelfLimitsFragment extends WHBaseFragment implements WHDataRefres
                     }
 
                     // clear error message
-                    erroMessage.setText("");
+                    errorMessage.setText("");
 
                     // make webservice call to set limits
                     setSelfLimits.setLimits(limitAmount, actionType, timePeriod);
@@ -252,7 +252,7 @@ public class WHSelfLimitsFragment extends WHBaseFragment implements WHDataRefres
                     loadingLayout.setVisibility(View.VISIBLE);
                     alert.dismiss();
                 } else {
-                    erroMessage.setText(getString(R.string.limit_disclaimer));
+                    errorMessage.setText(getString(R.string.limit_disclaimer));
                 }
 
             }
