@@ -75,18 +75,18 @@ public class WHACRegisterAccount implements WHDownloadTaskListener {
             postRegistration.put("birthDate", WHACManager.shareManager(activity).getDOBFormattedString());
             postRegistration.put("expiryDate", WHACManager.shareManager(activity).getExpFormattedString());
 
-            WHACAddress waaSelected = WHACManager.shareManager(activity).getAddress();
+            WHACAddress address = WHACManager.shareManager(activity).getAddress();
             // Without an address the "address" object is sent as an empty object.
-            if (waaSelected != null) {
-                postAddress.put("streetAddress1", waaSelected.getStreet1());
+            if (address != null) {
+                postAddress.put("streetAddress1", address.getStreet1());
                 // streetAddress2 is left out entirely when blank rather than sent empty.
-                if(!WHUtility.isEmpty(waaSelected.getStreet2())) {
-                    postAddress.put("streetAddress2", waaSelected.getStreet2());
+                if(!WHUtility.isEmpty(address.getStreet2())) {
+                    postAddress.put("streetAddress2", address.getStreet2());
                 }
-                postAddress.put("city", waaSelected.getCity());
+                postAddress.put("city", address.getCity());
                 // State is upper-cased here, and country is always "US".
-                postAddress.put("state", waaSelected.getState().toUpperCase());
-                postAddress.put("zipCode", waaSelected.getZip());
+                postAddress.put("state", address.getState().toUpperCase());
+                postAddress.put("zipCode", address.getZip());
                 postAddress.put("country", "US");
             }
             postLocation.put("id", WHACManager.shareManager(activity).getSelectedLocation().getId());
@@ -139,18 +139,18 @@ public class WHACRegisterAccount implements WHDownloadTaskListener {
             postIdParamObject.put("number", WHACManager.shareManager(activity).getIDNumberString());
             postIdParamObject.put("firstName", WHACManager.shareManager(activity).getFirstNameString());
             postIdParamObject.put("lastName", WHACManager.shareManager(activity).getLastNameString());
-            WHACAddress waaSelected = WHACManager.shareManager(activity).getAddress();
-            if (waaSelected != null) {
-                postIdParamObject.put("streetAddress", waaSelected.getStreet1());
-                if(!WHUtility.isEmpty(waaSelected.getStreet2())) {
-                    postIdParamObject.put("streetAddress2", waaSelected.getStreet2());
+            WHACAddress address = WHACManager.shareManager(activity).getAddress();
+            if (address != null) {
+                postIdParamObject.put("streetAddress", address.getStreet1());
+                if(!WHUtility.isEmpty(address.getStreet2())) {
+                    postIdParamObject.put("streetAddress2", address.getStreet2());
                 }
-                postIdParamObject.put("city", waaSelected.getCity());
-                postIdParamObject.put("state", waaSelected.getState());
-                postIdParamObject.put("zip", waaSelected.getZip());
+                postIdParamObject.put("city", address.getCity());
+                postIdParamObject.put("state", address.getState());
+                postIdParamObject.put("zip", address.getZip());
                 // Combined line of city, state and zip, e.g. "Reno", "NV", "89501" gives "Reno NV
                 // 89501".
-                postIdParamObject.put("address", String.format("%s %s %s", waaSelected.getCity(), waaSelected.getState(), waaSelected.getZip()));
+                postIdParamObject.put("address", String.format("%s %s %s", address.getCity(), address.getState(), address.getZip()));
             }
             postIdParamObject.put("birthDate", WHACManager.shareManager(activity).getDOBString());
             postIdParamObject.put("expiryDate", WHACManager.shareManager(activity).getExpDateString());
