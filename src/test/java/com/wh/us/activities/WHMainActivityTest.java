@@ -34,6 +34,7 @@ import com.wh.us.model.parlaycards.WHParlayCards;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
@@ -172,6 +173,7 @@ public class WHMainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void featuredHeaderShowsDownloadedImageTitleAndText() {
         // the header manager of this process caches in this application's files
         StartDriver.reset(WHFeaturedHeaderManager.class, "featuredHeaderManager");
